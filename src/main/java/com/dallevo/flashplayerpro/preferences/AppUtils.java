@@ -1,6 +1,7 @@
 package com.dallevo.flashplayerpro.preferences;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.dallevo.flashplayer.util.Utils;
 import com.meenyo.pref.Pref;
@@ -39,5 +40,9 @@ public class AppUtils {
 
 	public static boolean getBoolean(Context context, String key, boolean defValue) {
 		return Pref.getBoolean(context, key, defValue);
+	}
+
+	public static void showToast(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }
