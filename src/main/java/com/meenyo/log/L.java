@@ -13,6 +13,10 @@ public class L {
 		Log.v(TAG, msg);
 	}
 
+	public static void v(String msg, Throwable e) {
+		Log.v(TAG, msg, e);
+	}
+
 	public static void vv(String msg) {
 		Log.v(TAG, msg);
 	}
