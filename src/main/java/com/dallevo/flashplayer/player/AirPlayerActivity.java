@@ -3,6 +3,7 @@ package com.dallevo.flashplayer.player;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.dallevo.flashplayerpro.player.AirPlayerBaseActivity;
 import com.meenyo.log.L;
 
 public class AirPlayerActivity extends AirPlayerBaseActivity {

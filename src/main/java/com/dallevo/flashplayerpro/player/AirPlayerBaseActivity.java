@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.dallevo.flashplayer.player.BaseActivity;
 import com.dallevo.flashplayerpro.R;
 import com.dallevo.flashplayerpro.preferences.ReflectHelper;
 
