@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's web server, which can't be had: a small working replacement on the JDK's
  * com.sun.net.httpserver, listening on 127.0.0.1 at the port it is given (0: a free one). The
- * portal keeps its state in memory: accounts, sessions (the JSESSIONID cookie) and push ids.
+ * portal keeps its state in memory: accounts, sessions (the JSESSIONID cookie), push ids, and the
+ * board's posts with their votes and attachments, for members only (error code 17 otherwise).
  * A part is added with one call, handle(path, handler): the handler gets the request's parameters
  * and the session's account, and answers a JSONObject or a page.
  */
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -22,10 +24,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -39,6 +46,8 @@ public class StubServer {
 	public static class Request {
 		public final HttpExchange exchange;
 		public final Map<String, String> params = new HashMap<>();
+		/** The files of a multipart form, by name; params holds their file names. */
+		public final Map<String, byte[]> files = new HashMap<>();
 		/** The account of the request's session, or null. */
 		public final String account;
 		final String sessionId;
@@ -60,6 +69,10 @@ public class StubServer {
 	final Map<String, String> sessions = new ConcurrentHashMap<>();
 	public final Map<String, String> accounts = new ConcurrentHashMap<>();
 	public final Map<String, String> pushIds = new ConcurrentHashMap<>();
+	/** The board, oldest post first, and the attachments by post id. */
+	public final List<JSONObject> posts = new CopyOnWriteArrayList<>();
+	public final Map<Integer, byte[]> attachments = new ConcurrentHashMap<>();
+	private int lastId;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -96,7 +109,73 @@ public class StubServer {
 			pushIds.put(r.account, r.params.get("c2dmId"));
 			return success();
 		});
+		board();
 		http.start();
+	}
+
+	private void board() {
+		handle("/board/list", member(r -> {
+			List<JSONObject> newestFirst = new ArrayList<>(posts);
+			Collections.reverse(newestFirst);
+			int last = Math.min(Integer.parseInt(r.params.get("last")), newestFirst.size());
+			int first = Math.min(Integer.parseInt(r.params.get("first")), last);
+			return success().put("list", new JSONArray(newestFirst.subList(first, last)));
+		}));
+		handle("/board/write", member(r -> {
+			String content = r.params.getOrDefault("content", "");
+			byte[] file = r.files.get("file");
+			if (content.isEmpty() && file == null) {
+				return failure(0, "Empty post");
+			}
+			JSONObject post = new JSONObject().put("id", ++lastId).put("title", r.account)
+					.put("content", content).put("date", System.currentTimeMillis()).put("good", 0).put("bad", 0);
+			if (file != null) {
+				post.put("attachment", r.params.get("file"));
+				attachments.put(lastId, file);
+			}
+			posts.add(post);
+			return success();
+		}));
+		handle("/board/delete", member(r -> {
+			JSONObject post = find(r);
+			if (post == null || !r.account.equals(post.getString("title"))) {
+				return failure(0, "Only your own posts can be deleted");
+			}
+			posts.remove(post);
+			return success();
+		}));
+		handle("/board/good", member(r -> vote(r, "good")));
+		handle("/board/bad", member(r -> vote(r, "bad")));
+		handle("/board/show", member(r -> {
+			JSONObject post = find(r);
+			return post == null ? failure(0, "No such post") : success().put("board", post);
+		}));
+	}
+
+	private JSONObject find(Request r) {
+		for (JSONObject post : posts) {
+			if (r.params.get("id").equals(post.optString("id"))) {
+				return post;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject vote(Request r, String vote) throws Exception {
+		JSONObject post = find(r);
+		if (post == null) {
+			return failure(0, "No such post");
+		}
+		post.put(vote, post.getInt(vote) + 1);
+		return success();
+	}
+
+	private static Handler member(Handler handler) {
+		return r -> r.account == null ? failure(17, "Login required") : handler.answer(r);
+	}
+
+	static JSONObject failure(int errorCode, String message) throws Exception {
+		return new JSONObject().put("success", false).put("errorCode", errorCode).put("message", message);
 	}
 
 	public String url() {
@@ -125,8 +204,16 @@ public class StubServer {
 			Object answer;
 			try {
 				parse(x.getRequestURI().getRawQuery(), r.params);
-				parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.params);
-				answer = handler.answer(r);
+				byte[] body = x.getRequestBody().readAllBytes();
+				String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+				if (type.startsWith("multipart/form-data")) {
+					multipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+				} else {
+					parse(new String(body, StandardCharsets.UTF_8), r.params);
+				}
+				synchronized (this) {
+					answer = handler.answer(r);
+				}
 			} catch (Exception e) {
 				code = 500;
 				answer = String.valueOf(e);
@@ -152,13 +239,33 @@ public class StubServer {
 		}
 	}
 
-	/** For tests: runs the main looper until done holds, while the app's calls to this server end. */
+	private static void multipart(byte[] body, String boundary, Request r) {
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			byte[] data = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(headers);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			if (name.find() && file.find()) {
+				r.params.put(name.group(1), file.group(1));
+				r.files.put(name.group(1), data);
+			} else if (name.find(0)) {
+				r.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** For tests: runs the main looper (its clock too) until done holds, while the app's calls end. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 	}
 }

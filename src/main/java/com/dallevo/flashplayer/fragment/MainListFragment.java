@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dallevo.flashplayer.R;
-import com.dallevo.flashplayer.activity.BoardListActivity;
+import com.dallevo.flashplayerpro.activity.BoardListActivity;
 import com.dallevo.flashplayer.activity.FileListActivity;
 import com.dallevo.flashplayer.adapter.MainListAdapter;
 import com.dallevo.flashplayer.entry.MainEntry;

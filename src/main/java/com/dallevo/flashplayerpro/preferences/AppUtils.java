@@ -1,10 +1,21 @@
 package com.dallevo.flashplayerpro.preferences;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.dallevo.flashplayer.util.Utils;
 import com.meenyo.pref.Pref;
+
+import java.io.File;
+import java.util.Locale;
 
 /**
  * The other version's helpers, handed on to Utils and Pref.
@@ -44,5 +55,52 @@ public class AppUtils {
 
 	public static void showToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/** The type the platform knows for the file's extension, or null. */
+	public static String getMimeType(File file) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				name.substring(dot + 1).toLowerCase(Locale.US));
+	}
+
+	/** Keeps the read grant of a content uri across restarts, where its provider allows it. */
+	public static void persistUri(Activity activity, Uri uri) {
+		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			try {
+				activity.getContentResolver().takePersistableUriPermission(uri,
+						Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			} catch (SecurityException e) {
+				// the provider gave no persistable grant: the grant lasts while the app runs
+			}
+		}
+	}
+
+	/** The file behind a uri: the media store's path of a content uri, else the uri's path. */
+	public static String getFilePath(Context context, Uri uri) {
+		String path = query(context, uri, MediaStore.MediaColumns.DATA);
+		return path != null ? path : uri.getPath();
+	}
+
+	/** The name to show for a uri: its provider's display name, else its last path segment. */
+	public static String getDisplayName(Context context, Uri uri) {
+		String name = query(context, uri, OpenableColumns.DISPLAY_NAME);
+		return name != null ? name : uri.getLastPathSegment();
+	}
+
+	private static String query(Context context, Uri uri, String column) {
+		if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			return null;
+		}
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { column }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 }

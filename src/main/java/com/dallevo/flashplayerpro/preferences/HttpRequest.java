@@ -4,6 +4,7 @@ import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -13,14 +14,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * One HTTP request through HttpURLConnection: parameters go in the query of a GET and as a form
- * body of a POST; cookies come from and go to the factory's store.
+ * body of a POST, multipart with files; cookies come from and go to the factory's store.
  */
 public class HttpRequest {
 	private final CookieManager cookies;
 	private final List<String[]> parameters = new ArrayList<String[]>();
+	private final List<Object[]> files = new ArrayList<Object[]>();
 	private String url;
 	private String method = "GET";
 	private HttpURLConnection response;
@@ -45,6 +48,11 @@ public class HttpRequest {
 		}
 	}
 
+	/** A file part: the POST goes as multipart/form-data. The stream is read and closed by execute. */
+	public void addFile(String name, String fileName, String type, InputStream content) {
+		files.add(new Object[] { name, fileName, type == null ? "application/octet-stream" : type, content });
+	}
+
 	public void execute() throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (String[] p : parameters) {
@@ -62,10 +70,32 @@ public class HttpRequest {
 				connection.addRequestProperty(header.getKey(), value);
 			}
 		}
-		if (post) {
+		if (post && files.isEmpty()) {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		} else if (post) {
+			String boundary = "----" + UUID.randomUUID();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = connection.getOutputStream();
+			for (String[] p : parameters) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0]
+						+ "\"\r\n\r\n" + p[1] + "\r\n").getBytes("UTF-8"));
+			}
+			for (Object[] f : files) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0]
+						+ "\"; filename=\"" + f[1] + "\"\r\nContent-Type: " + f[2] + "\r\n\r\n")
+						.getBytes("UTF-8"));
+				InputStream in = (InputStream) f[3];
+				try {
+					IOUtils.copy(in, out);
+				} finally {
+					in.close();
+				}
+				out.write("\r\n".getBytes("UTF-8"));
+			}
+			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 		}
 		cookies.put(uri, connection.getHeaderFields());
 		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()

@@ -1,0 +1,8 @@
+package com.dallevo.flashplayerpro.loader;
+
+/** A paged list: reload from the first window, or load the next one. */
+public interface PagingListener {
+	void reload();
+
+	void loadMore();
+}
