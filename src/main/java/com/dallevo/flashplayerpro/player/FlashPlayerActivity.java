@@ -13,8 +13,10 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.flash.swf.header.SwfInfo;
+import com.brooksandrus.utils.swf.SWFHeader;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.dallevo.flashplayer.player.FlashPlayerService;
+import com.dallevo.flashplayer.player.FlashWebView;
 import com.dallevo.flashplayerpro.R;
 import com.dallevo.flashplayerpro.server.LocalHttpServer;
 import com.dallevo.flashplayerpro.util.AppUtils;
@@ -33,7 +35,7 @@ public class FlashPlayerActivity extends BaseActivity {
 	int port = 7410;
 	private String swfPath;
 	File swfFile; 
-	SwfInfo swfInfo;
+	SWFHeader swfInfo;
 	private String wmode;
 	String backgroundColor, borderColor;
 	FlashWebView webView;
@@ -148,7 +150,7 @@ public class FlashPlayerActivity extends BaseActivity {
 				setResult(RESULT_CANCELED);
 				finish();
 			}
-			swfInfo = new SwfInfo(swfFile);
+			swfInfo = new SWFHeader(swfFile);
 			String oset = i.getStringExtra("orientation");
 			if (oset == null){
 				oset = AppUtils.getPreference(this, "orientation_preference", "landscape");
