@@ -16,11 +16,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dallevo.flashplayer.R;
-import com.dallevo.flashplayer.activity.BoardListActivity;
 import com.dallevo.flashplayer.activity.FileListActivity;
 import com.dallevo.flashplayer.adapter.MainListAdapter;
 import com.dallevo.flashplayer.entry.MainEntry;
 import com.dallevo.flashplayer.util.Utils;
+import com.dallevo.flashplayerpro.activity.BoardListActivity;
+import com.dallevo.flashplayerpro.fragment.BoardListFragment;
 import com.meenyo.fragment.MeenuuListFragment;
 import com.meenyo.log.L;
 import com.meenyo.pref.Pref;

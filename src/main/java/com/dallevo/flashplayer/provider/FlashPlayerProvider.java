@@ -41,9 +41,9 @@ public class FlashPlayerProvider extends ContentProvider {
 
 	private static final UriMatcher sUriMatcher;
 
-	private static class DatabaseHelper extends SQLiteOpenHelper {
+	public static class DatabaseHelper extends SQLiteOpenHelper {
 
-		DatabaseHelper(Context context) {
+		public DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.dallevo.flashplayer.R;
-import com.dallevo.flashplayer.activity.BoardShowActivity;
+import com.dallevo.flashplayerpro.activity.BoardShowActivity;
 import com.meenyo.log.L;
 import com.meenyo.pref.Pref;
 

@@ -82,11 +82,10 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 				String incomingMessage = context
 						.getString(R.string.incoming_message) + " : " + msgForm;
-				Notification notification = new Notification(
-						R.drawable.app_icon, incomingMessage,
-						System.currentTimeMillis());
-				notification.setLatestEventInfo(context, msgForm,
-						msgContent, pendingIntent);
+				Notification notification = new Notification.Builder(context)
+						.setSmallIcon(R.drawable.app_icon).setTicker(incomingMessage)
+						.setWhen(System.currentTimeMillis()).setContentTitle(msgForm)
+						.setContentText(msgContent).setContentIntent(pendingIntent).build();
 
 				boolean vibrate = AppUtils.getBoolean(context, "vibrate", true);
 				// Android vibration patterns alternate off and on: wait 50 ms, buzz 150, wait 50,

@@ -11,6 +11,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dallevo.flashplayer.provider.FlashPlayerData;
+import com.dallevo.flashplayer.provider.FlashPlayerProvider.DatabaseHelper;
+
 import java.util.HashMap;
 
 public class FlashPlayerProvider extends ContentProvider {
@@ -112,7 +115,7 @@ public class FlashPlayerProvider extends ContentProvider {
 		long rowId = db.insert("recentlist", "path", values);
 
 		if (rowId > 0) {
-			Uri locationUri = ContentUris.withAppendedId(ProviderContract.CONTENT_URI, rowId);
+			Uri locationUri = ContentUris.withAppendedId(FlashPlayerData.RecentList.CONTENT_URI, rowId);
 			getContext().getContentResolver().notifyChange(locationUri, null);
 			return locationUri;
 		}
