@@ -186,6 +186,17 @@ public class StubServer {
 		http.stop(0);
 	}
 
+	private volatile String update;
+
+	/** Serves the update information at /update: the version code, name and package of the app. */
+	public void serveUpdate(int versionCode, String versionName, String packageName) {
+		boolean first = update == null;
+		update = "versionCode=" + versionCode + "\nversionName=" + versionName + "\npackageName=" + packageName + "\n";
+		if (first) {
+			handle("/update", r -> update);
+		}
+	}
+
 	static JSONObject success() throws Exception {
 		return new JSONObject().put("success", true);
 	}
