@@ -134,8 +134,8 @@ public class MainActivityTest {
 
 	@Test
 	@Config(qualifiers = "large")
-	public void largeScreenShowsTheBoardBesideTheList() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.details) instanceof BoardListFragment);
+	public void largeScreenShowsTheBoardBesideTheList() throws Exception {
+		MainListFragment home = start(UPDATE_ROWS);
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.details) instanceof BoardListFragment);
 	}
 }
