@@ -21,6 +21,7 @@ import com.dallevo.flashplayer.activity.FileListActivity;
 import com.dallevo.flashplayer.adapter.MainListAdapter;
 import com.dallevo.flashplayer.entry.MainEntry;
 import com.dallevo.flashplayer.util.Utils;
+import com.dallevo.flashplayerpro.fragment.BoardListFragment;
 import com.meenyo.fragment.MeenuuListFragment;
 import com.meenyo.log.L;
 import com.meenyo.pref.Pref;
