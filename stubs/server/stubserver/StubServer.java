@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -184,6 +185,23 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** A test rule: a server on a free port for each test, with portal.url pointing at it. */
+	public static class Portal extends ExternalResource {
+		public StubServer server;
+
+		@Override
+		public void before() throws IOException {
+			server = new StubServer(0);
+			System.setProperty("portal.url", server.url());
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+			System.clearProperty("portal.url");
+		}
 	}
 
 	private volatile String update;

@@ -23,8 +23,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meenyo.pref.Pref;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,8 @@ public class PushMessagesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app
 			.getSystemService(Context.NOTIFICATION_SERVICE);
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(0);
-		System.setProperty("portal.url", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("portal.url");
-	}
+	@Rule
+	public final StubServer.Portal portal = new StubServer.Portal();
 
 	/** Delivers a message to the FCM service as the push host does. */
 	private static void fcm(String from, String id, String content) {
@@ -85,7 +73,7 @@ public class PushMessagesTest {
 	public void messagesPostTheNotificationAndReloadTheOpenPost() throws Exception {
 		UserLoginActivityTest.logIn();
 		BoardListLoader.call("/board/write", "content", "hello");
-		String id = server.posts.get(0).getString("id");
+		String id = portal.server.posts.get(0).getString("id");
 		BoardShowActivity post = Robolectric.buildActivity(BoardShowActivity.class,
 				new Intent().putExtra("board_id", Integer.parseInt(id))).setup().get();
 		TextView info = post.findViewById(com.dallevo.flashplayerpro.R.id.board_info);

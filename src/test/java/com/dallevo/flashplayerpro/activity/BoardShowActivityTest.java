@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.dallevo.flashplayerpro.R;
 import com.dallevo.flashplayerpro.loader.BoardListLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +19,14 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardShowActivityTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(0);
-		System.setProperty("portal.url", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("portal.url");
-	}
+	@Rule
+	public final StubServer.Portal portal = new StubServer.Portal();
 
 	@Test
 	public void showsThePostAndReloadsOnEitherBroadcast() throws Exception {
 		UserLoginActivityTest.logIn();
 		BoardListLoader.call("/board/write", "content", "hello");
-		String id = server.posts.get(0).getString("id");
+		String id = portal.server.posts.get(0).getString("id");
 		BoardShowActivity activity = Robolectric.buildActivity(BoardShowActivity.class,
 				new Intent().putExtra("board_id", Integer.parseInt(id))).setup().get();
 		TextView info = activity.findViewById(R.id.board_info);

@@ -14,8 +14,7 @@ import com.dallevo.flashplayerpro.preferences.AppUtils;
 import com.dallevo.flashplayerpro.preferences.HttpClientFactory;
 import com.dallevo.flashplayerpro.preferences.HttpRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(0);
-		System.setProperty("portal.url", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("portal.url");
-	}
+	@Rule
+	public final StubServer.Portal portal = new StubServer.Portal();
 
 	/** Makes an account through /register, as the join page does. */
 	public static void register(String name, String password) throws Exception {
@@ -91,24 +79,24 @@ public class UserLoginActivityTest {
 		assertTrue(again.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 		assertEquals("ann", ((TextView) again.findViewById(R.id.editTextName)).getText().toString());
-		StubServer.await(() -> "reg-1".equals(server.pushIds.get("ann")));
+		StubServer.await(() -> "reg-1".equals(portal.server.pushIds.get("ann")));
 
 		again.findViewById(R.id.joinButton).performClick();
 		Intent browser = shadowOf(again).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals(server.url() + "/register", browser.getDataString());
+		assertEquals(portal.server.url() + "/register", browser.getDataString());
 	}
 
 	@Test
 	public void staleSessionAndUnreachableServer() throws Exception {
 		logIn();
-		server.stop();
-		startServer();
+		portal.server.stop();
+		portal.before();
 		UserLoginActivity activity = open();
 		assertTrue(!activity.isFinishing());
 		StubServer.await(() -> ShadowToast.showedToast("Session expired"));
 
-		server.stop();
+		portal.server.stop();
 		activity = open();
 		String networkError = activity.getString(R.string.load_failed_message);
 		StubServer.await(() -> ShadowToast.showedToast(networkError)

@@ -25,8 +25,7 @@ import com.dallevo.flashplayerpro.loader.BoardListLoader;
 import com.dallevo.flashplayerpro.model.BoardEntry;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +46,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardListFragmentTest {
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer(0);
-		System.setProperty("portal.url", server.url());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("portal.url");
-	}
+	@Rule
+	public final StubServer.Portal portal = new StubServer.Portal();
 
 	private static BoardListFragment open(Intent intent) {
 		BoardListActivity activity = Robolectric.buildActivity(BoardListActivity.class, intent).setup().get();
@@ -100,7 +88,7 @@ public class BoardListFragmentTest {
 		activity.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		fragment.getSubmitButton().performClick();
 		StubServer.await(() -> file.getName().equals(entry(fragment, contents(fragment).size() - 1).getAttachment()));
-		assertArrayEquals(FileUtils.readFileToByteArray(file), server.attachments.get(server.posts.size()));
+		assertArrayEquals(FileUtils.readFileToByteArray(file), portal.server.attachments.get(portal.server.posts.size()));
 	}
 
 	@Test
@@ -206,7 +194,7 @@ public class BoardListFragmentTest {
 				shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("Login required"));
 
-		server.stop();
+		portal.server.stop();
 		shadowOf(fragment.getActivity()).clickMenuItem(R.id.menu_refresh);
 		StubServer.await(() -> ShadowToast.showedToast(fragment.getString(R.string.load_failed_message)));
 		assertTrue(fragment.getSubmitButton().isEnabled());
