@@ -358,10 +358,10 @@ public class MainListFragment extends MeenuuListFragment implements AdapterView.
             L.e(e);
         }
 
-        // Calendar.DATE is the day of the month, so only the day number is compared. A last check
-        // on the 5th skips the check on the 5th of the next month. The stored default of 0 never
-        // matches 1..31, so the first run always checks.
-        int currentDay = Calendar.getInstance().get(Calendar.DATE);
+        // The whole date as one number (yyyymmdd). The stored default of 0 never matches it, so the
+        // first run always checks.
+        Calendar today = Calendar.getInstance();
+        int currentDay = (today.get(Calendar.YEAR) * 100 + today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DATE);
         int lastCheckDay = Pref.getInt(getActivity(), "dailyVersionCheck", 0);
         boolean isNeededUpdate = Pref.getBoolean(getActivity(), "needUpdate", false);
 
@@ -370,9 +370,8 @@ public class MainListFragment extends MeenuuListFragment implements AdapterView.
             // 하루에 최초 한번씩 다음날짜로 적용.
             Pref.setInt(getActivity(), "dailyVersionCheck", currentDay);
             L.v("updateCheck start()");
-            // The thread is created at most once per fragment instance. Later day changes within
-            // the same instance do not start a new check.
-            if (checkUpdate == null) {
+            // A new day starts a new check unless the last one is still running.
+            if (checkUpdate == null || !checkUpdate.isAlive()) {
                 checkUpdate = new UpdateCheckThread();
                 checkUpdate.start();
             }

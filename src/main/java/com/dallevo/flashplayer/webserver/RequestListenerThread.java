@@ -52,7 +52,8 @@ public class RequestListenerThread extends Thread {
 		}
 		File file = null;
 		if (request.length > 1 && "GET".equals(request[0])) {
-			String name = URLDecoder.decode(request[1].split("\\?")[0], "UTF-8").substring(1);
+			// a URI path: only its %xx escapes are decoded, a '+' stays
+			String name = URLDecoder.decode(request[1].split("\\?")[0].replace("+", "%2B"), "UTF-8").substring(1);
 			if ("swf.html".equals(name)) {
 				file = htmlFile;
 			} else if (name.indexOf('/') < 0) {

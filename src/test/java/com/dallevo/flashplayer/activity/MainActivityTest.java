@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,8 +120,16 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the same day asks no more", UPDATE_ROWS, rows(home));
 
-		Pref.setInt(app, "dailyVersionCheck", Calendar.getInstance().get(Calendar.DATE) % 31 + 1);
-		start(ROWS);
+		// a check on this day of the month in another month, stored as the day alone
+		Pref.setInt(app, "dailyVersionCheck", Calendar.getInstance().get(Calendar.DATE));
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainListFragment again = (MainListFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.titles);
+		StubServer.await(() -> ROWS.equals(rows(again)));
+
+		server.serveUpdate(2, "2.0", "com.dallevo.next");
+		Pref.setInt(app, "dailyVersionCheck", 0);
+		screen.pause().resume();
+		StubServer.await(() -> UPDATE_ROWS.equals(rows(again)));
 	}
 
 	@Test

@@ -138,6 +138,8 @@ public class FlashPlayerActivityTest {
 		String page = IOUtils.toString(new URL("http://127.0.0.1:" + port + "/swf.html"), "UTF-8");
 		assertTrue(page.contains("src=\"http://127.0.0.1:" + port + "/a.swf\" type=\"application/x-shockwave-flash\" width=\"320\" height=\"240\""));
 		assertEquals(SWF.length, IOUtils.toByteArray(new URL("http://127.0.0.1:" + port + "/a.swf")).length);
+		FileUtils.writeByteArrayToFile(new File(controller.get().getCacheDir(), "games/bonus+1.swf"), SWF);
+		assertEquals(SWF.length, IOUtils.toByteArray(new URL("http://127.0.0.1:" + port + "/bonus+1.swf")).length);
 		controller.pause();
 		new ServerSocket(port).close();
 	}
