@@ -63,6 +63,8 @@ public class UserLoginActivityTest {
 		UserLoginActivity activity = open();
 		assertTrue(!activity.isFinishing());
 		StubServer.await(() -> ShadowToast.showedToast("Not logged in"));
+		assertEquals("Name", ((TextView) activity.findViewById(R.id.editTextName)).getHint().toString());
+		assertEquals("Password", ((TextView) activity.findViewById(R.id.editTextPassword)).getHint().toString());
 
 		((TextView) activity.findViewById(R.id.editTextName)).setText("ann");
 		((TextView) activity.findViewById(R.id.editTextPassword)).setText("wrong");
