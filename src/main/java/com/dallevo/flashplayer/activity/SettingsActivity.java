@@ -178,7 +178,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 String url = "http://www.swfplayer.example/about";
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                // With no browser installed, the address is shown instead.
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(SettingsActivity.this, url, Toast.LENGTH_LONG).show();
+                }
                 return false;
             }
         });
@@ -448,7 +453,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     private void sendEmail() {
         //**** 메일 쓰기 **** //////////////////////////// *************************
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("message/rfc822");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{EMAIL_ADMIN});
 
         String version;
@@ -471,7 +476,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 "device infomation" + "\n" +
                 "-----------------------" + "\n" +
                 "model : " + Build.MODEL + "\n" +
-                "model : " + Build.MODEL + "\n" +
+                "version : " + Build.VERSION.RELEASE + "\n" +
                 "fingerprint : " + Build.FINGERPRINT + "\n" +
                 "-----------------------" + "\n"
         );

@@ -462,10 +462,12 @@ abstract public class BaseActivity extends Activity {
 							}
 							childView[j].dispatchTouchEvent(newEvent);
 
+							// Stored by pointer id, as the other cases read it, and for visible keys only.
 							if (action == MotionEvent.ACTION_POINTER_DOWN) {
-								pressed[actionPointerId] = childView[j];
+								if (childView[j].getVisibility() == View.VISIBLE)
+									pressed[event.getPointerId(actionPointerId)] = childView[j];
 							} else if (action == MotionEvent.ACTION_POINTER_UP) {
-								pressed[actionPointerId] = null;
+								pressed[event.getPointerId(actionPointerId)] = null;
 							}
 						}
 					}
@@ -739,8 +741,8 @@ abstract public class BaseActivity extends Activity {
 			if (swfFile.delete() == false) L.w(swfFile + " delete failed!");
 			try {
 				if (intent.getDataString().startsWith("file://")) {
-					mDataUri = getIntent().getDataString();
-					File targeFile = new File(getIntent().getData().getPath());
+					mDataUri = intent.getDataString();
+					File targeFile = new File(intent.getData().getPath());
 					ShellInterface.doExec(new String[] { "ln -s " + shellQuote(targeFile.getAbsolutePath()) + " " + shellQuote(swfFile.getAbsolutePath()) }, false, new Handler());
 				} else {
 					Utils.copyFile(getContentResolver().openInputStream(uri), swfFile);
@@ -774,6 +776,7 @@ abstract public class BaseActivity extends Activity {
 				Utils.toast(this, getString(R.string.error) + "=" + e.getMessage());
 				setResult(Activity.RESULT_CANCELED);
 				finish();
+				return;
 			}
 
 			header = new SWFHeader(mSWFFile);
@@ -1281,7 +1284,7 @@ abstract public class BaseActivity extends Activity {
 		if (mOSDLayout != null) {
 			mOSDLayout.findViewById(R.id.zoom_control).setVisibility(View.VISIBLE);
 			mOSDLayout.findViewById(R.id.osd_control).setVisibility(View.VISIBLE);
-			mOSDLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
+			mOSDLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 		}
 
 		// Reapplies the toggles to a possibly new layout. These calls dereference mOSDLayout,

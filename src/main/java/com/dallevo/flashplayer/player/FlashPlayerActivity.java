@@ -360,7 +360,7 @@ public class FlashPlayerActivity extends BaseActivity {
     private void createHTML() {
         L.v("createHTML()");
         // Only http mode writes a page file; the other mode builds its HTML in the handler.
-        if (getDataUri() != null) {
+        if (getSWFFile() != null) {
 
             if ("http".equals(getIntent()
                     .getStringExtra("open_mode"))) {
@@ -444,7 +444,11 @@ public class FlashPlayerActivity extends BaseActivity {
             mWebView.getSettings().setUseWideViewPort(false);
 
             // JavaScriptから、呼ばれるメソッドの指定
-            mWebView.addJavascriptInterface(new CallJava(this), "CallJava");
+            // Below API 17 the page could reach every public method through the bridge, so it is
+            // added from API 17 on only.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                mWebView.addJavascriptInterface(new CallJava(this), "CallJava");
+            }
             // スクロールバーを内側に重ねて表示する
             mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -513,10 +517,11 @@ public class FlashPlayerActivity extends BaseActivity {
                                 }).setCancelable(false).create().show();
             } catch (Exception e) {
                 L.e("onJsAlert()", e);
+                result.cancel();
             }
 
             // Returning true means this client answers the JsResult; the dialog cannot be
-            // cancelled, so OK is the only way out.
+            // cancelled, so OK is the only way out. A dialog that fails to show cancels it above.
             return true;
         }
 
@@ -548,6 +553,7 @@ public class FlashPlayerActivity extends BaseActivity {
                                 }).setCancelable(false).create().show();
             } catch (Exception e) {
                 L.e("onJsConfirm()", e);
+                result.cancel();
             }
 
             return true;
@@ -658,7 +664,7 @@ public class FlashPlayerActivity extends BaseActivity {
             // 1秒後にアプリを起動し直し、プロセスを終了する
             Intent i = flashPlayerActivity.getPackageManager().getLaunchIntentForPackage(flashPlayerActivity.getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent intent = PendingIntent.getActivity(flashPlayerActivity, 0, i, i.getFlags());
+            PendingIntent intent = PendingIntent.getActivity(flashPlayerActivity, 0, i, 0);
             AlarmManager mgr = (AlarmManager) flashPlayerActivity.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent);
             System.exit(0);
@@ -713,6 +719,8 @@ public class FlashPlayerActivity extends BaseActivity {
                     thread.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopService(new Intent().setClass(FlashPlayerActivity.this,
+                            FlashPlayerService.class));
                 }
             }
         }

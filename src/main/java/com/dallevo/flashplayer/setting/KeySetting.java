@@ -50,6 +50,7 @@ public class KeySetting extends AppCompatPreferenceActivity {
 		// This must fill all 19 listPreferences entries, because the reset dialog dereferences
 		// every one of them.
 		setPreferenceScreen(createPreferenceHierarchy());
+		setupActionbar();
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -137,12 +138,17 @@ public class FlashPlayerActivityTest {
 	public void playsFileAndContentSwfAtTheirOwnSize() throws IOException {
 		File file = write("game one.swf", swf(false, 550, 400));
 		Pref.setString(app, "quality_preference", "low");
-		FlashPlayerActivity activity = start(Uri.fromFile(file)).get();
+		ActivityController<FlashPlayerActivity> controller = start(Uri.fromFile(file));
+		FlashPlayerActivity activity = controller.get();
 		ShadowWebView.LoadDataWithBaseURL page = web(activity).getLastLoadDataWithBaseURL();
 		assertEquals(Uri.fromFile(file.getParentFile()) + "/", page.baseUrl);
 		assertTrue(page.data.contains("src=\"game one.swf\" type=\"application/x-shockwave-flash\" width=\"550\" height=\"400\" quality=\"low\""));
 		assertFalse(page.data.contains("bgcolor"));
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		File other = write("game two.swf", swf(false, 320, 240));
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other)));
+		assertEquals(other, activity.getSWFFile());
+		assertEquals(Uri.fromFile(other).toString(), Pref.getString(app, "last_swf", null));
 
 		Uri content = Uri.parse("content://downloads/game");
 		shadowOf(app.getContentResolver()).registerInputStream(content,
@@ -215,6 +221,19 @@ public class FlashPlayerActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/** A second finger, pointer id 1, goes down or up at x, y while the first stays at 160, 200. */
+	public static void secondFinger(View view, int action, int x, int y) {
+		MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		properties[1].id = 1;
+		coords[0].x = 160;
+		coords[0].y = 200;
+		coords[1].x = x;
+		coords[1].y = y;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2,
+				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	@Test
 	public void overlayButtonsDriveThePlayer() throws IOException {
 		ShadowSettings.setCanDrawOverlays(true);
@@ -243,6 +262,18 @@ public class FlashPlayerActivityTest {
 		touch(layer, MotionEvent.ACTION_MOVE, 160, 200);
 		assertEquals(30, lp.leftMargin);
 		assertEquals(50, lp.topMargin);
+		// a second finger that lands on a hidden key and lifts elsewhere leaves the drag working
+		osd.findViewById(R.id.osd_keyboard_button).performClick();
+		osd.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		osd.layout(0, 0, 800, 480);
+		osd.findViewById(R.id.osd_keyboard_button).performClick();
+		Rect key = new Rect();
+		osd.findViewById(R.id.button_a).getHitRect(key);
+		secondFinger(layer, MotionEvent.ACTION_POINTER_DOWN, key.centerX(), key.centerY());
+		secondFinger(layer, MotionEvent.ACTION_POINTER_UP, 400, 0);
+		touch(layer, MotionEvent.ACTION_MOVE, 170, 200);
+		assertEquals(40, lp.leftMargin);
 
 		osd.findViewById(R.id.osd_mouse_button).performClick();
 		assertEquals(View.VISIBLE, osd.findViewById(R.id.layout_mouse).getVisibility());
