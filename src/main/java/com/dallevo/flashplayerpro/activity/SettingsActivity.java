@@ -29,7 +29,7 @@ public class SettingsActivity extends MenuuPreferenceActivity {
     // Opens an e-mail client with a feedback message containing app version and device details
     static void sendBugReport(SettingsActivity activity) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("plain/text");
+        intent.setType("message/rfc822");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
         // The subject carries this package's own version name. If the lookup fails, a fixed
         // subject is used so the intent always has one.
@@ -42,7 +42,7 @@ public class SettingsActivity extends MenuuPreferenceActivity {
         }
         intent.putExtra("android.intent.extra.TEXT",
                 "\n\n\n-----------------------\ndevice infomation\n-----------------------\nmodel : " + Build.MODEL
-                + "\nmodel : " + Build.MODEL + "\nfingerprint : " + Build.FINGERPRINT + "\n-----------------------\n");
+                + "\nversion : " + Build.VERSION.RELEASE + "\nfingerprint : " + Build.FINGERPRINT + "\n-----------------------\n");
         // startActivity throws ActivityNotFoundException when no installed app handles
         // ACTION_SEND; it is caught so the screen does not crash.
         try {

@@ -503,7 +503,11 @@ public class BoardListFragment extends BaseListFragment implements
 				startActivity(intent);
 			} else {
 
-				getListView().setItemChecked(id, true);
+				// The row that holds this board is checked; id -1 holds none.
+				for (int i = 0; i < getListView().getCount(); i++) {
+					Object item = getListView().getItemAtPosition(i);
+					if (item instanceof BoardEntry && ((BoardEntry) item).getId() == id) getListView().setItemChecked(i, true);
+				}
 
 				Fragment f = getSherlockActivity()
 						.getSupportFragmentManager()

@@ -303,7 +303,7 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		super.finishActivityFromChild(activity, i);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"finishActivityFromChild", Activity.class, int.class);
-		Integer integer = new Integer(1);
+		Integer integer = new Integer(i);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
 				activity, integer });
 	}
@@ -463,8 +463,8 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 	public boolean onCreateThumbnail(Bitmap bitmap, Canvas canvas) {
 		boolean flag = super.onCreateThumbnail(bitmap, canvas);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
-				"onCreateThumbnail", int.class,
-				View.class);
+				"onCreateThumbnail", Bitmap.class,
+				Canvas.class, boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] { bitmap, canvas,
 						Boolean.valueOf(flag) })).booleanValue();
@@ -555,7 +555,7 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 
 	public void onLowMemory() {
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
-				"onLowMemory", int.class, KeyEvent.class, boolean.class);
+				"onLowMemory");
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {});
 	}
 

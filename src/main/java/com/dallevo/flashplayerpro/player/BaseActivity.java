@@ -649,7 +649,7 @@ public abstract class BaseActivity extends Activity {
 			osdLayer.findViewById(R.id.zoom_control).setVisibility(0);
 			osdLayer.findViewById(R.id.osd_control).setVisibility(0);
 			osdLayer.startAnimation(AnimationUtils.loadAnimation(
-					BaseActivity.this, android.R.anim.fade_out
+					BaseActivity.this, android.R.anim.fade_in
 			));
 		}
 		// Reapplies the remembered keyboard, mouse and panel state to the layer. keyboardButtons

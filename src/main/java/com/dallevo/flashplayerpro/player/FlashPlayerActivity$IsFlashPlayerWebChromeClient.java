@@ -24,6 +24,7 @@ public class FlashPlayerActivity$IsFlashPlayerWebChromeClient extends WebChromeC
 		.create()
 		.show();
 	} catch (Exception e) {
+		result.cancel();
 	}
 		return true;
 	}
@@ -42,6 +43,7 @@ public class FlashPlayerActivity$IsFlashPlayerWebChromeClient extends WebChromeC
 		.create()
 		.show();
 		} catch (Exception e) {
+			result.cancel();
 		}
 		return true;
 	}

@@ -56,7 +56,7 @@ public class FlashPlayerActivity extends BaseActivity {
 		
 		showDialog(1);
 
-		if (swfPath != null && "http".equals(getIntent().getStringExtra("open_mode"))) {
+		if (swfFile != null && "http".equals(getIntent().getStringExtra("open_mode"))) {
 			// remove the previously generated page before writing a new one
 			File lpf = new File(getFilesDir(), "swf.html");
 			lpf.delete();
@@ -64,6 +64,9 @@ public class FlashPlayerActivity extends BaseActivity {
 			try {
 				FileUtils.writeStringToFile(lpf, AppUtils.generateHtml(getApplicationContext(), swfInfo.getWidth(), swfInfo.getHeight(), url, backgroundColor, borderColor));
 			} catch (IOException e) {
+				AppUtils.showError(this, getString(R.string.error) + ":" + e.getMessage());
+				setResult(RESULT_CANCELED);
+				finish();
 			}
 		}
 
@@ -90,7 +93,10 @@ public class FlashPlayerActivity extends BaseActivity {
 			}
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setUseWideViewPort(false);
-			webView.addJavascriptInterface(new JsBridge(this), "CallJava");
+			// Below API 17 the page could reach every public method through the bridge.
+			if (Build.VERSION.SDK_INT >= 17) {
+				webView.addJavascriptInterface(new JsBridge(this), "CallJava");
+			}
 	        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 			webView.setBackgroundColor(0xFF000000);
 			
@@ -123,7 +129,7 @@ public class FlashPlayerActivity extends BaseActivity {
 		if (u != null) {
 			try {
 				if (i.getDataString().startsWith("file://")) {
-					swfPath = getIntent().getDataString();
+					swfPath = i.getDataString();
 				} else {
 					File ctf = new File(getFilesDir(), "cached_file.swf");
 					AppUtils.copyStreamToFile(getContentResolver().openInputStream(u), ctf);
@@ -149,6 +155,7 @@ public class FlashPlayerActivity extends BaseActivity {
 				AppUtils.showError(this, getString(R.string.error) + ":" + e.getMessage());
 				setResult(RESULT_CANCELED);
 				finish();
+				return;
 			}
 			swfInfo = new SWFHeader(swfFile);
 			String oset = i.getStringExtra("orientation");
@@ -210,6 +217,7 @@ public class FlashPlayerActivity extends BaseActivity {
 					server.start();
 				} catch (IOException e) {
 					e.printStackTrace();
+					stopService(new Intent().setClass(this, FlashPlayerService.class));
 				}
 			}
 		}

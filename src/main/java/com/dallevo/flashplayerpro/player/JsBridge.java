@@ -44,7 +44,7 @@ class JsBridge {
 	public void restartSWFPlayer() {
 		Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent intent = PendingIntent.getActivity(activity, 0, i, i.getFlags());
+		PendingIntent intent = PendingIntent.getActivity(activity, 0, i, 0);
 		AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent);
 		System.exit(0);

@@ -74,7 +74,8 @@ class OsdTouchListener implements View.OnTouchListener {
 				for (View key : keys) {
 					if (hits(key, false, event, pointerIndex)) {
 						key.dispatchTouchEvent(moved(event, pointerIndex, key));
-						pressed[pointerIndex] = action == MotionEvent.ACTION_POINTER_DOWN ? key : null;
+						pressed[event.getPointerId(pointerIndex)] = action == MotionEvent.ACTION_POINTER_DOWN
+								&& key.getVisibility() == View.VISIBLE ? key : null;
 					}
 				}
 				break;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,10 +76,15 @@ public class FlashPlayerActivityTest {
 
 	@Test
 	public void playsAFileWithItsOverlay() throws IOException {
-		FlashPlayerActivity activity = start("file", 7410).get();
+		ActivityController<FlashPlayerActivity> controller = start("file", 7410);
+		FlashPlayerActivity activity = controller.get();
 		String page = shadowOf(activity.webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("src=\"a.swf\" type=\"application/x-shockwave-flash\" width=\"320\" height=\"240\""));
 		assertEquals(Uri.fromFile(activity.swfFile.getParentFile()) + "/", shadowOf(activity.webView).getLastLoadDataWithBaseURL().baseUrl);
+		File other = new File(activity.swfFile.getParentFile(), "b.swf");
+		FileUtils.writeByteArrayToFile(other, SWF);
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other)));
+		assertEquals(other, activity.swfFile);
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		assertEquals(View.VISIBLE, activity.osdLayer.findViewById(R.id.osd_control).getVisibility());
@@ -109,6 +117,20 @@ public class FlashPlayerActivityTest {
 		touch(activity.osdLayer.findViewById(R.id.mouse_left_button), MotionEvent.ACTION_DOWN);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertEquals(List.of("0:" + KeyEvent.KEYCODE_A, "touch 0", "0:" + KeyEvent.KEYCODE_ENTER), events);
+		// a second finger that lands on a hidden key and lifts elsewhere leaves later touches to the player
+		activity.osdLayer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		activity.osdLayer.layout(0, 0, 800, 480);
+		press(activity, R.id.osd_keyboard_button, false);
+		Rect key = new Rect();
+		activity.osdLayer.findViewById(R.id.button_a).getHitRect(key);
+		View layer = activity.osdLayer.findViewById(R.id.osd_layer);
+		com.dallevo.flashplayer.player.FlashPlayerActivityTest.secondFinger(layer, MotionEvent.ACTION_POINTER_DOWN, key.centerX(), key.centerY());
+		com.dallevo.flashplayer.player.FlashPlayerActivityTest.secondFinger(layer, MotionEvent.ACTION_POINTER_UP, 400, 0);
+		events.clear();
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, display.getWidth() / 2, display.getHeight() / 2, 0));
+		assertEquals(List.of("touch 0"), events);
 
 		JsResult confirm = new JsResult(null);
 		shadowOf(activity.webView).getWebChromeClient().onJsConfirm(null, null, "sure?", confirm);
@@ -125,6 +147,15 @@ public class FlashPlayerActivityTest {
 		idle();
 		assertTrue(activity.isFinishing());
 		assertTrue(Pref.getBoolean(activity, "do_not_open_exit_dialog", false));
+	}
+
+	@Test
+	public void aPathThatIsNoUriFinishesCanceled() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a^b.swf")).putExtra("open_mode", "http");
+		ActivityController<FlashPlayerActivity> controller = Robolectric.buildActivity(FlashPlayerActivity.class, intent).create();
+		assertTrue(controller.get().isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+		controller.destroy();
 	}
 
 	@Test
