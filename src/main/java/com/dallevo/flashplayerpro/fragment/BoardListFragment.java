@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
-import com.c.a.b.f_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dallevo.flashplayerpro.R;
 import com.dallevo.flashplayerpro.adapter.BoardAdapter;
@@ -39,6 +38,8 @@ import com.dallevo.flashplayerpro.fragment.dialog.DialogCallback;
 import com.dallevo.flashplayerpro.fragment.dialog.MessageCallback;
 import com.dallevo.flashplayerpro.preferences.AppUtils;
 import com.meenyo.activity.MeenuuFragmentActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.List;
@@ -104,6 +105,7 @@ public class BoardListFragment extends BaseListFragment implements
 			setListShown(true);
 		}
 		setHasOptionsMenu(true);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity()));
 
 		mPullRefreshListView = (PullToRefreshListView) getRefreshListView();
 
@@ -214,7 +216,7 @@ public class BoardListFragment extends BaseListFragment implements
 		    					+ " intent:" + intent.getData() + " file:" + file + " fileName"
 		    					+ fileName + " displayName:" + displayName;
 			
-		    			f_2.a().a(
+		    			ImageLoader.getInstance().displayImage(
 		    					mSelectedUri.toString(), getAddButton());
 	            	}
 	            }
@@ -462,7 +464,7 @@ public class BoardListFragment extends BaseListFragment implements
 						+ fileName + " displayName:" + displayName;
 	
 
-				f_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						Uri.decode(mSelectedUri.toString()),
 						getAddButton());
 				break;
