@@ -9,7 +9,7 @@ import android.webkit.JsResult;
 class AlertOkListener implements DialogInterface.OnClickListener {
 	private final JsResult result;
 
-	AlertOkListener(FlashPlayerActivity$IsFlashPlayerWebChromeClient client, JsResult result) {
+	AlertOkListener(IsFlashPlayerWebChromeClient client, JsResult result) {
 		this.result = result;
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.JsResult;
 class ConfirmCancelListener implements DialogInterface.OnClickListener {
 	private final JsResult result;
 
-	ConfirmCancelListener(FlashPlayerActivity$IsFlashPlayerWebChromeClient client, JsResult result) {
+	ConfirmCancelListener(IsFlashPlayerWebChromeClient client, JsResult result) {
 		this.result = result;
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.JsResult;
 class ConfirmOkListener implements DialogInterface.OnClickListener {
 	private final JsResult result;
 
-	ConfirmOkListener(FlashPlayerActivity$IsFlashPlayerWebChromeClient client, JsResult result) {
+	ConfirmOkListener(IsFlashPlayerWebChromeClient client, JsResult result) {
 		this.result = result;
 	}
 

@@ -102,7 +102,7 @@ public class FlashPlayerActivity extends BaseActivity {
 			
 			webView.setWebViewClient(new FlashWebViewClient(this));
 			
-			webView.setWebChromeClient(new FlashPlayerActivity$IsFlashPlayerWebChromeClient(this));
+			webView.setWebChromeClient(new IsFlashPlayerWebChromeClient(this));
 			
 	        handler2.sendEmptyMessageDelayed(0, 1000);
 		}

@@ -5,10 +5,10 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-public class FlashPlayerActivity$IsFlashPlayerWebChromeClient extends WebChromeClient {
+public class IsFlashPlayerWebChromeClient extends WebChromeClient {
 	final FlashPlayerActivity activity;
 	
-	public FlashPlayerActivity$IsFlashPlayerWebChromeClient(FlashPlayerActivity activity){
+	public IsFlashPlayerWebChromeClient(FlashPlayerActivity activity){
 		this.activity = activity;
 	}
 	
