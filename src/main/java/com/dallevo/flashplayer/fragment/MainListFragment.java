@@ -47,7 +47,7 @@ public class MainListFragment extends MeenuuListFragment implements AdapterView.
 
     private int mSelectedPosition = 0;
 
-    private int mCurrentId = 1;
+    private int mCurrentId = ITEM_ID_DALLEVO_NET;
 
     private MainListAdapter mAdapter;
 
@@ -219,7 +219,7 @@ public class MainListFragment extends MeenuuListFragment implements AdapterView.
         L.v("onItemClick() position:" + position + " id:" + id);
         // The list has one header view at position 0, so list position 1 maps to adapter index 0.
         // Without the offset every click would open the entry below the one tapped.
-        MainEntry mainEntry = (MainEntry) mAdapter.getItem(position - 1);
+        MainEntry mainEntry = mAdapter.getItem(position - 1);
         L.v("onItemClick() mainEntry:[" + mainEntry + "]");
         int itemId = mainEntry.getId();
         mCurrentId = itemId;

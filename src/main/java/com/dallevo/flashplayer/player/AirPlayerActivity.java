@@ -71,14 +71,12 @@ public class AirPlayerActivity extends AirPlayerBaseActivity {
 	 */
 	@Override
 	public int getFlashWidth() {
-		final int width = getResources().getDisplayMetrics().widthPixels;
-		return width;
+		return getResources().getDisplayMetrics().widthPixels;
 	}
 
 	@Override
 	public int getFlashHeight() {
-		final int height = getResources().getDisplayMetrics().heightPixels;
-		return height;
+		return getResources().getDisplayMetrics().heightPixels;
 	}
 
 }

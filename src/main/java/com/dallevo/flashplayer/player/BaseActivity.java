@@ -164,7 +164,7 @@ abstract public class BaseActivity extends Activity {
 			}
 			switch (v.getId()) {
 				case R.id.osd_screen_size_button:
-					setFullScreen(mFullScreen ? false : true);
+					setFullScreen(!mFullScreen);
 					break;
 
 				case R.id.osd_zoom_in_button:
@@ -176,7 +176,7 @@ abstract public class BaseActivity extends Activity {
 					break;
 
 				case R.id.osd_lock_button:
-					setOSDLock(mOSDLock ? false : true);
+					setOSDLock(!mOSDLock);
 					break;
 
 				case R.id.osd_keyboard_settings_button:
@@ -184,15 +184,15 @@ abstract public class BaseActivity extends Activity {
 					startActivityForResult(intent, REQUEST_KEY_SETTING);
 					break;
 				case R.id.osd_keyboard_button:
-					setKeyboard(mKeyboard ? false : true);
+					setKeyboard(!mKeyboard);
 					break;
 
 				case R.id.osd_mouse_button:
-					setMouse(mMouse ? false : true);
+					setMouse(!mMouse);
 					break;
 
 				case R.id.osd_control_panel:
-					setControl(mControl ? false : true);
+					setControl(!mControl);
 					break;
 
 				case R.id.osd_exit:
@@ -376,7 +376,7 @@ abstract public class BaseActivity extends Activity {
 			final int action = (event.getAction() & MotionEvent.ACTION_MASK);
 			// ACTION_POINTER_ID_SHIFT has the same value as ACTION_POINTER_INDEX_SHIFT, so this is
 			// the pointer index used with getX/getY below.
-			final int actionPointerId = (event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+			final int actionPointerIndex = (event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
@@ -447,11 +447,11 @@ abstract public class BaseActivity extends Activity {
 
 					length = childView.length;
 					for (int j = 0; j < length; j++) {
-						if (getRectByView(childView[j], false).contains((int)event.getX(actionPointerId),
-								(int)event.getY(actionPointerId))) {
+						if (getRectByView(childView[j], false).contains((int)event.getX(actionPointerIndex),
+								(int)event.getY(actionPointerIndex))) {
 							MotionEvent newEvent = MotionEvent.obtain(event);
-							newEvent.setLocation((int)event.getX(actionPointerId) - childView[j].getLeft(),
-									(int)event.getY(actionPointerId) - childView[j].getTop());
+							newEvent.setLocation((int)event.getX(actionPointerIndex) - childView[j].getLeft(),
+									(int)event.getY(actionPointerIndex) - childView[j].getTop());
 
 							// Pointer events are re-sent as plain DOWN/UP, since the child only
 							// sees this one pointer.
@@ -465,9 +465,9 @@ abstract public class BaseActivity extends Activity {
 							// Stored by pointer id, as the other cases read it, and for visible keys only.
 							if (action == MotionEvent.ACTION_POINTER_DOWN) {
 								if (childView[j].getVisibility() == View.VISIBLE)
-									pressed[event.getPointerId(actionPointerId)] = childView[j];
+									pressed[event.getPointerId(actionPointerIndex)] = childView[j];
 							} else if (action == MotionEvent.ACTION_POINTER_UP) {
-								pressed[event.getPointerId(actionPointerId)] = null;
+								pressed[event.getPointerId(actionPointerIndex)] = null;
 							}
 						}
 					}
@@ -602,7 +602,7 @@ abstract public class BaseActivity extends Activity {
 
 		// The OSD is a system-alert window, which needs the overlay permission from API 23.
 		// Without it, the dialog offers the settings screen or exit.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(this)) {
 				showDialog(DIALOG_OVERLAY_PERMISSION);
 			}
@@ -616,7 +616,7 @@ abstract public class BaseActivity extends Activity {
 	public void toggleHideyBar() {
 
 		int uiOptions = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 		}
 		int newUiOptions = uiOptions;
@@ -629,23 +629,23 @@ abstract public class BaseActivity extends Activity {
 		}
 
 		// Navigation bar hiding:  Backwards compatible to ICS.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
 
 		// Sticky immersive mode
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			newUiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 		}
 	}
@@ -695,7 +695,7 @@ abstract public class BaseActivity extends Activity {
 		if (isVisibleOSD()) {
 			removeOSD();
 		} else {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!Settings.canDrawOverlays(this)) {
 					showDialog(DIALOG_OVERLAY_PERMISSION);
 				} else {
@@ -849,7 +849,7 @@ abstract public class BaseActivity extends Activity {
 
 		switch (id) {
 			case DIALOG_LOAD_FAILED_MESSAGE:
-				dialog = new android.app.AlertDialog.Builder(this).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				dialog = new AlertDialog.Builder(this).setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						L.v("onClick() DIALOG_LOAD_FAILED_MESSAGE");
 						setResult(Activity.RESULT_OK);
@@ -910,7 +910,7 @@ abstract public class BaseActivity extends Activity {
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								L.v("onClick() DIALOG_OVERLAY_PERMISSION");
-								if (Build.VERSION.SDK_INT >= 23) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION), REQUEST_PERMISSION_OVERLAY);
 								}
 							}
@@ -1164,14 +1164,14 @@ abstract public class BaseActivity extends Activity {
 			// throw.
 			final float alpha = Float.parseFloat(Pref.getString(BaseActivity.this, "osd_alpha_value", "0.8"));
 			// Alpha 1.0 or more uses TRANSPARENT, anything lower TRANSLUCENT.
-			int transparent = alpha >= 1.0 ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
+			int pixelFormat = alpha >= 1.0 ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
 
 			// NOT_FOCUSABLE keeps key events with the activity (see dispatchKeyEvent).
 			// NOT_TOUCH_MODAL passes touches outside this window to the windows behind it.
 			mOSDLayoutlp = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
-					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, transparent);
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, pixelFormat);
 
 			this.mOSDLayoutlp.gravity = Gravity.TOP | Gravity.LEFT;
 			this.mOSDLayoutlp.alpha = alpha;
@@ -1268,12 +1268,8 @@ abstract public class BaseActivity extends Activity {
 	 */
 	public boolean isVisibleOSD() {
 		if (mOSDLayout != null) {
-			if (mOSDLayout.findViewById(R.id.zoom_control).getVisibility() == View.VISIBLE &&
-				mOSDLayout.findViewById(R.id.osd_control).getVisibility() == View.VISIBLE) {
-				return true;
-			} else {
-				return false;
-			}
+			return mOSDLayout.findViewById(R.id.zoom_control).getVisibility() == View.VISIBLE &&
+				mOSDLayout.findViewById(R.id.osd_control).getVisibility() == View.VISIBLE;
 		}
 		return false;
 	}
@@ -1374,15 +1370,15 @@ abstract public class BaseActivity extends Activity {
 	 */
 	public void setProgressCount(int currentframe) {
 		if (mOSDLayout != null) {
-			SeekBar flp = (SeekBar)mOSDLayout.findViewById(R.id.seekbar);
-			flp.setProgress(currentframe);
+			SeekBar seekBar = (SeekBar)mOSDLayout.findViewById(R.id.seekbar);
+			seekBar.setProgress(currentframe);
 		}
 	}
 
 	public void setProgressMax(int totalframe) {
 		if (mOSDLayout != null) {
-			SeekBar flp = (SeekBar)mOSDLayout.findViewById(R.id.seekbar);
-			flp.setMax(totalframe);
+			SeekBar seekBar = (SeekBar)mOSDLayout.findViewById(R.id.seekbar);
+			seekBar.setMax(totalframe);
 		}
 	}
 

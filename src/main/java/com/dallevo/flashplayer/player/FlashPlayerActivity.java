@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,8 +77,8 @@ public class FlashPlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initView();
 
-        // Dialog 1 stays up until onPageFinished or onPause removes it.
-        showDialog(1);
+        // The loading dialog stays up until onPageFinished or onPause removes it.
+        showDialog(DIALOG_LOADING);
 
         // 再生の準備
         createHTML();
@@ -182,7 +183,7 @@ public class FlashPlayerActivity extends BaseActivity {
         // When finishing, the dialog is left alone and the reflective onPause is skipped; the
         // public pause and the server stop still run.
         if (!isFinishing()) {
-            removeDialog(1);
+            removeDialog(DIALOG_LOADING);
             callHiddenWebViewMethod("onPause");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -226,16 +227,16 @@ public class FlashPlayerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ここで、onResumeより前にかーる
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 returns from the OSD screen; request 1 rechecks the overlay permission, and
-        // dialog 3 appears if it is still denied on API 23 and above.
+        // Key settings return to the OSD; the overlay permission is checked again, and its
+        // dialog appears if it is still denied on API 23 and above.
         switch (requestCode) {
-            case 0:
+            case REQUEST_KEY_SETTING:
                 // OSDを表示する
                 showOSD();
                 break;
-            case 1:
+            case REQUEST_PERMISSION_OVERLAY:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                    showDialog(3);// 権限が無い
+                    showDialog(DIALOG_OVERLAY_PERMISSION);// 権限が無い
                 }
                 break;
         }
@@ -452,7 +453,7 @@ public class FlashPlayerActivity extends BaseActivity {
             // スクロールバーを内側に重ねて表示する
             mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-            mWebView.setBackgroundColor(0xFF000000);
+            mWebView.setBackgroundColor(Color.BLACK);
             mWebView.setWebViewClient(new IsFlashPlayerClient());
             mWebView.setWebChromeClient(new IsFlashPlayerWebChromeClient());
             // 再生の開始
@@ -586,7 +587,7 @@ public class FlashPlayerActivity extends BaseActivity {
             L.v("onPageFinished()");
             // When the load finishes during finishing, the view is hidden rather than shown.
             if (!isFinishing()) {
-                removeDialog(1);
+                removeDialog(DIALOG_LOADING);
                 if (mWebView != null) {
                     mWebView.setVisibility(View.VISIBLE);
                 }
@@ -645,8 +646,8 @@ public class FlashPlayerActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void log(String obj) {
-            L.v("JavaScript Log=" + obj);
+        public void log(String message) {
+            L.v("JavaScript Log=" + message);
         }
 
         @JavascriptInterface
@@ -678,8 +679,7 @@ public class FlashPlayerActivity extends BaseActivity {
         @JavascriptInterface
         public void notInstalled() {
             L.v("Flash Plugin not Installed!!");
-            // Result code 0 equals RESULT_CANCELED.
-            flashPlayerActivity.setResult(0);
+            flashPlayerActivity.setResult(RESULT_CANCELED);
         }
 
     }
