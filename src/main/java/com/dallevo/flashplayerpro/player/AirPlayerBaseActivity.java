@@ -32,7 +32,6 @@ import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
-import java.util.Date;
 
 public abstract class AirPlayerBaseActivity extends BaseActivity {
 
@@ -47,11 +46,11 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 
 	// Entry points used by the service connection and the dialog listeners.
 	static void createWrapper(AirPlayerBaseActivity activity) {
-		activity.setControlPanel(false);
+		activity.createActivityWrapper(false);
 	}
 
 	static void startWrapper(AirPlayerBaseActivity activity) {
-		activity.layoutArrowButtons();
+		activity.invokeWrapperOnCreate();
 	}
 
 	static void openRuntimeDownload(AirPlayerBaseActivity activity) {
@@ -86,18 +85,17 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-		boolean flag = false;
+		boolean hasCaptiveRuntime = false;
 		super.onCreate(savedInstanceState);
-		 String log = "StartupTime1:" + new Date().getTime();;
 		wrapperClass = ReflectHelper.loadClass("com.adobe.air.AndroidActivityWrapper");
 		if(wrapperClass != null){
 			runtimeLoaded = true;
-			flag = true;
+			hasCaptiveRuntime = true;
 		}
-		if (!flag) {
+		if (!hasCaptiveRuntime) {
 
 			boolean runtimeOnSDCard = false;
-			if (!(runtimeLoaded || layoutActionButtons())) {
+			if (!(runtimeLoaded || isRuntimeInstalled())) {
 
 				if (isRuntimeOnExternalStorage()) {
 					runtimeOnSDCard = true;
@@ -110,22 +108,21 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 				showRuntimeRequiredDialog(message);
 				return;
 			} else {
-				loadSharedRuntimeDex2();
+				loadSharedRuntimeDex();
 			}
 		}
 
 		if (runtimeLoaded) {
-			setControlPanel(flag);
-			layoutArrowButtons();
-		} else if (flag) {
+			createActivityWrapper(hasCaptiveRuntime);
+			invokeWrapperOnCreate();
+		} else if (hasCaptiveRuntime) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			try {
 				Intent intent = new Intent("com.adobe.air.AIRServiceAction");
 				intent.setClassName(airPackageName, "com.adobe.air.AIRService");
-				boolean result = bindService(intent, new AirServiceConnection(this),
+				bindService(intent, new AirServiceConnection(this),
 						Context.BIND_AUTO_CREATE);
-				log = "launchAIRService() result:" + result;
 			} catch (Exception e) {
 			}
 		}
@@ -189,22 +186,21 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		ReflectHelper.invoke(wrapperInstance, null, method, new Object[] {});
 	}
 
-	private void layoutArrowButtons() {
+	private void invokeWrapperOnCreate() {
 		Boolean hasAir = false;
 		Boolean debug = true;
 		String debugCfg = "";
 		String debugPort = "";
 		String watchFiles = "-nodebug";
-		String[] arrayOfString = new String[] { debugCfg, debugPort,
+		String[] args = new String[] { debugCfg, debugPort,
 				watchFiles, hasAir.toString(), debug.toString() };
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onCreate", Activity.class, String[].class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				this, arrayOfString });
+				this, args });
 	}
 
-	private void setControlPanel(boolean hasAir) {
-		String message = "createActivityWrapper() " + hasAir;
+	private void createActivityWrapper(boolean hasAir) {
 		if (hasAir) {
 			Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 					"CreateAndroidActivityWrapper", Activity.class,
@@ -219,7 +215,7 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		}
 	}
 
-	private boolean layoutActionButtons() {
+	private boolean isRuntimeInstalled() {
 		boolean result = false;
 		PackageManager packageManager = getPackageManager();
 		try {
@@ -245,9 +241,7 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return result;
 	}
 
-	final void loadSharedRuntimeDex2() {
-		String message = "loadSharedRuntimeDex() sRuntimeClassesLoaded:"
-				+ runtimeLoaded;
+	final void loadSharedRuntimeDex() {
 		try {
 			if (!runtimeLoaded) {
 				Context sharedContext = createPackageContext(
@@ -299,11 +293,11 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return super.dispatchKeyEvent(keyevent);
 	}
 
-	public void finishActivityFromChild(Activity activity, int i) {
-		super.finishActivityFromChild(activity, i);
+	public void finishActivityFromChild(Activity activity, int requestCode) {
+		super.finishActivityFromChild(activity, requestCode);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"finishActivityFromChild", Activity.class, int.class);
-		Integer integer = new Integer(i);
+		Integer integer = new Integer(requestCode);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
 				activity, integer });
 	}
@@ -316,20 +310,20 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 				activity });
 	}
 
-	protected void onActivityResult(int i, int j, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onActivityResult", int.class, int.class, Intent.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				new Integer(i), new Integer(j), intent });
+				new Integer(requestCode), new Integer(resultCode), intent });
 	}
 
-	protected void onApplyThemeResource(Resources.Theme theme, int i, boolean flag) {
-		super.onApplyThemeResource(theme, i, flag);
+	protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
+		super.onApplyThemeResource(theme, resid, first);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onApplyThemeResource", Resources.Theme.class,
 				int.class, boolean.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				theme, new Integer(i), new Boolean(flag) });
+				theme, new Integer(resid), new Boolean(first) });
 	}
 
 	public void onAttachedToWindow() {
@@ -409,22 +403,22 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return charsequence;
 	}
 
-	protected Dialog onCreateDialog(int i) {
-		Dialog dialog = super.onCreateDialog(i);
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = super.onCreateDialog(id);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onCreateDialog", int.class, Dialog.class);
 		dialog = (Dialog) ReflectHelper.invoke(wrapperInstance, dialog,
-				methodReflect, new Object[] { Integer.valueOf(i), dialog });
+				methodReflect, new Object[] { Integer.valueOf(id), dialog });
 		return dialog;
 	}
 
-	protected Dialog onCreateDialog(int i, Bundle bundle) {
-		Dialog dialog = super.onCreateDialog(i, bundle);
+	protected Dialog onCreateDialog(int id, Bundle bundle) {
+		Dialog dialog = super.onCreateDialog(id, bundle);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onCreateDialog", int.class,
 				Bundle.class, Dialog.class);
 		dialog = (Dialog) ReflectHelper.invoke(wrapperInstance, dialog,
-				methodReflect, new Object[] { Integer.valueOf(i), bundle, dialog });
+				methodReflect, new Object[] { Integer.valueOf(id), bundle, dialog });
 		return dialog;
 	}
 
@@ -439,24 +433,24 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return flag;
 	}
 
-	public boolean onCreatePanelMenu(int i, Menu menu) {
-		boolean flag = super.onCreatePanelMenu(i, menu);
+	public boolean onCreatePanelMenu(int featureId, Menu menu) {
+		boolean flag = super.onCreatePanelMenu(featureId, menu);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onCreatePanelMenu", int.class, Menu.class,
 				boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
-				new Boolean(flag), methodReflect, new Object[] { Integer.valueOf(i),
+				new Boolean(flag), methodReflect, new Object[] { Integer.valueOf(featureId),
 						menu, Boolean.valueOf(flag) })).booleanValue();
 		return flag;
 	}
 
-	public View onCreatePanelView(int i) {
-		View view = super.onCreatePanelView(i);
+	public View onCreatePanelView(int featureId) {
+		View view = super.onCreatePanelView(featureId);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onCreatePanelView", int.class,
 				View.class);
 		view = (View) ReflectHelper.invoke(wrapperInstance, view, methodReflect,
-				new Object[] { Integer.valueOf(i), view });
+				new Object[] { Integer.valueOf(featureId), view });
 		return view;
 	}
 
@@ -471,14 +465,13 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return flag;
 	}
 
-	public View onCreateView(String s, Context context, AttributeSet attributeset) {
-		View view1 = super.onCreateView(s, context, attributeset);
+	public View onCreateView(String name, Context context, AttributeSet attributeset) {
+		View view = super.onCreateView(name, context, attributeset);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onCreateView", String.class, Context.class,
 				AttributeSet.class, View.class);
-		View view = (View) ReflectHelper.invoke(wrapperInstance, view1,
-				methodReflect, new Object[] { s, context, attributeset, view1 });
-		return view;
+		return (View) ReflectHelper.invoke(wrapperInstance, view,
+				methodReflect, new Object[] { name, context, attributeset, view });
 	}
 
 	public void onDestroy() {
@@ -501,54 +494,50 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 				new Object[] {});
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		String message = "onKeyDown() keyCode:" + i;
-		boolean flag = super.onKeyDown(i, keyevent);
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+		boolean flag = super.onKeyDown(keyCode, keyevent);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onKeyDown", int.class, KeyEvent.class,
 				boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] {
-						Integer.valueOf(i), keyevent, Boolean.valueOf(flag) }))
+						Integer.valueOf(keyCode), keyevent, Boolean.valueOf(flag) }))
 				.booleanValue();
 		return flag;
 	}
 
-	public boolean onKeyLongPress(int i, KeyEvent keyevent) {
-		String message = "onKeyLongPress() keyCode:" + i;
-		boolean flag = super.onKeyLongPress(i, keyevent);
+	public boolean onKeyLongPress(int keyCode, KeyEvent keyevent) {
+		boolean flag = super.onKeyLongPress(keyCode, keyevent);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onKeyLongPress", int.class,
 				KeyEvent.class, boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] {
-						Integer.valueOf(i), keyevent, Boolean.valueOf(flag) }))
+						Integer.valueOf(keyCode), keyevent, Boolean.valueOf(flag) }))
 				.booleanValue();
 		return flag;
 	}
 
-	public boolean onKeyMultiple(int i, int j, KeyEvent keyevent) {
-		String message = "onKeyMultiple() keyCode:" + i;
-		boolean flag = super.onKeyMultiple(i, j, keyevent);
+	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent keyevent) {
+		boolean flag = super.onKeyMultiple(keyCode, repeatCount, keyevent);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onKeyMultiple", int.class, int.class,
 				KeyEvent.class, boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] {
-						Integer.valueOf(i), Integer.valueOf(j), keyevent,
+						Integer.valueOf(keyCode), Integer.valueOf(repeatCount), keyevent,
 						Boolean.valueOf(flag) })).booleanValue();
 		return flag;
 	}
 
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		String message = "onKeyUp() keyCode:" + i;
-		boolean flag = super.onKeyUp(i, keyevent);
+	public boolean onKeyUp(int keyCode, KeyEvent keyevent) {
+		boolean flag = super.onKeyUp(keyCode, keyevent);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onKeyUp", int.class, KeyEvent.class,
 				boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] {
-						Integer.valueOf(i), keyevent, Boolean.valueOf(flag) }))
+						Integer.valueOf(keyCode), keyevent, Boolean.valueOf(flag) }))
 				.booleanValue();
 		return flag;
 	}
@@ -559,26 +548,26 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {});
 	}
 
-	public boolean onMenuItemSelected(int i, MenuItem menuitem) {
-		boolean flag = super.onMenuItemSelected(i, menuitem);
+	public boolean onMenuItemSelected(int featureId, MenuItem menuitem) {
+		boolean flag = super.onMenuItemSelected(featureId, menuitem);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onMenuItemSelected", int.class,
 				MenuItem.class, boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] {
-						Integer.valueOf(i), menuitem, Boolean.valueOf(flag) }))
+						Integer.valueOf(featureId), menuitem, Boolean.valueOf(flag) }))
 				.booleanValue();
 		return flag;
 	}
 
-	public boolean onMenuOpened(int i, Menu menu) {
-		boolean flag = super.onMenuOpened(i, menu);
+	public boolean onMenuOpened(int featureId, Menu menu) {
+		boolean flag = super.onMenuOpened(featureId, menu);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onMenuOpened", int.class, Menu.class,
 				boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
 				new Boolean(flag), methodReflect, new Object[] {
-						Integer.valueOf(i), menu, Boolean.valueOf(flag) }))
+						Integer.valueOf(featureId), menu, Boolean.valueOf(flag) }))
 				.booleanValue();
 		return flag;
 	}
@@ -609,28 +598,28 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] { menu });
 	}
 
-	public void onPanelClosed(int i, Menu menu) {
-		super.onPanelClosed(i, menu);
+	public void onPanelClosed(int featureId, Menu menu) {
+		super.onPanelClosed(featureId, menu);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onPanelClosed", int.class, Menu.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				Integer.valueOf(i), menu });
+				Integer.valueOf(featureId), menu });
 	}
 
-	protected void onPrepareDialog(int i, Dialog dialog) {
-		super.onPrepareDialog(i, dialog);
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onPrepareDialog", int.class, Dialog.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				Integer.valueOf(i), dialog });
+				Integer.valueOf(id), dialog });
 	}
 
-	protected void onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
-		super.onPrepareDialog(i, dialog, bundle);
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+		super.onPrepareDialog(id, dialog, bundle);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onPrepareDialog", int.class, Dialog.class, Bundle.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				Integer.valueOf(i), dialog, bundle });
+				Integer.valueOf(id), dialog, bundle });
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -644,14 +633,14 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return flag;
 	}
 
-	public boolean onPreparePanel(int i, View view, Menu menu) {
-		boolean flag = super.onPreparePanel(i, view, menu);
+	public boolean onPreparePanel(int featureId, View view, Menu menu) {
+		boolean flag = super.onPreparePanel(featureId, view, menu);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onPreparePanel", int.class,
 				View.class, Menu.class,
 				boolean.class);
 		flag = ((Boolean) ReflectHelper.invoke(wrapperInstance,
-				new Boolean(flag), methodReflect, new Object[] { Integer.valueOf(i),
+				new Boolean(flag), methodReflect, new Object[] { Integer.valueOf(featureId),
 						view, menu, Boolean.valueOf(flag) })).booleanValue();
 		return flag;
 	}
@@ -665,12 +654,12 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 	}
 
 	public Object onRetainNonConfigurationInstance() {
-		Object obj = super.onRetainNonConfigurationInstance();
+		Object retained = super.onRetainNonConfigurationInstance();
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onRetainNonConfigurationInstance", Object.class);
-		obj = ReflectHelper.invoke(wrapperInstance, obj, methodReflect,
-				new Object[] { obj });
-		return obj;
+		retained = ReflectHelper.invoke(wrapperInstance, retained, methodReflect,
+				new Object[] { retained });
+		return retained;
 	}
 
 	protected void onSaveInstanceState(Bundle bundle) {
@@ -691,16 +680,15 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 		return flag;
 	}
 
-	protected void onTitleChanged(CharSequence title, int i) {
-		super.onTitleChanged(title, i);
+	protected void onTitleChanged(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onTitleChanged", CharSequence.class, int.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect, new Object[] {
-				title, Integer.valueOf(i) });
+				title, Integer.valueOf(color) });
 	}
 
 	public boolean onTouchEvent(MotionEvent motionevent) {
-		String message = "onTouchEvent() motionevent:" + motionevent;
 		boolean flag = super.onTouchEvent(motionevent);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onTouchEvent", MotionEvent.class,
@@ -712,7 +700,6 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 	}
 
 	public boolean onTrackballEvent(MotionEvent motionevent) {
-		String message = "onTrackballEvent() motionevent:" + motionevent;
 		boolean flag = super.onTrackballEvent(motionevent);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onTrackballEvent", MotionEvent.class,
@@ -747,11 +734,11 @@ public abstract class AirPlayerBaseActivity extends BaseActivity {
 				layoutparams });
 	}
 
-	public void onWindowFocusChanged(boolean flag) {
-		super.onWindowFocusChanged(flag);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		Method methodReflect = ReflectHelper.findMethod(wrapperClass,
 				"onWindowFocusChanged", boolean.class);
 		ReflectHelper.invoke(wrapperInstance, null, methodReflect,
-				new Object[] { Boolean.valueOf(flag) });
+				new Object[] { Boolean.valueOf(hasFocus) });
 	}
 }

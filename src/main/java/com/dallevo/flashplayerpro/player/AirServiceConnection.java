@@ -18,7 +18,7 @@ class AirServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		activity.unbindService(this);
-		activity.loadSharedRuntimeDex2();
+		activity.loadSharedRuntimeDex();
 		if (AirPlayerBaseActivity.runtimeLoaded) {
 			AirPlayerBaseActivity.createWrapper(activity);
 			AirPlayerBaseActivity.startWrapper(activity);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +53,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	int[] keycodes = new int[19];
 	View[] keyboardButtons = new View[12];
-	View[] spareViews = new View[12];
+	View[] pressedKeys = new View[12];
 	HashMap hitRectCache = new HashMap();
 
 	Handler handler = new PlayerHandler(this);
@@ -89,7 +91,6 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	static void setFullScreen(BaseActivity activity, boolean value) {
-		String s = "setFullScreen() value:" + value;
 		activity.fullScreen = value;
 		((ImageButton) activity.osdLayer.findViewById(R.id.osd_screen_size_button))
 				.setImageResource(value ? R.drawable.arrow_in : R.drawable.arrow_out);
@@ -103,7 +104,6 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	static void setOsdLock(BaseActivity activity, boolean value) {
-		String s = "setOSDLock() value:" + value;
 		ImageButton imagebutton = (ImageButton) activity.osdLayer
 				.findViewById(R.id.osd_lock_button);
 		activity.osdLocked = value;
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends Activity {
 		// Acquires only when not yet held, so repeated resumes never stack extra counts on the
 		// lock. The preference defaults to true.
 		if (AppUtils.getBoolean(this, "wakelock_preference",
-				Boolean.valueOf(true))
+				true)
 				&& wakeLock != null
 				&& !wakeLock.isHeld())
 			wakeLock.acquire();
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends Activity {
 		super.onPause();
 		// isHeld is checked because releasing a lock that is not held throws.
 		if (AppUtils.getBoolean(this, "wakelock_preference",
-				Boolean.valueOf(true))
+				true)
 				&& wakeLock != null
 				&& wakeLock.isHeld())
 			wakeLock.release();
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends Activity {
 		// once or the dialog is shown.
 		handler.sendEmptyMessage(2);
 		if (AppUtils.getBoolean(this, "do_not_open_exit_dialog",
-				Boolean.valueOf(false))) {
+				false)) {
 			setResult(RESULT_OK);
 			finish();
 		} else {
@@ -240,21 +240,21 @@ public abstract class BaseActivity extends Activity {
 		return dialog;
 	}
 
-	public abstract void play();
+	public abstract void onClickZoomIn();
 
 	public abstract void seekTo(int position);
 
-	public abstract void pause();
+	public abstract void onClickZoomOut();
 
-	public abstract void stop();
+	public abstract void onClickPlay();
 
-	public abstract void rewind();
+	public abstract void onClickStop();
 
-	public abstract void fastForward();
+	public abstract void onClickRewind();
 
-	public abstract void reloadPlayer();
+	public abstract void onClickFastForward();
 
-	public abstract void releasePlayer();
+	public abstract void onRequestRefreshControl();
 
 	public abstract int getVideoWidth();
 
@@ -271,24 +271,17 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean result = true;
-		String s1;
-		String s = s1 = "dispatchKeyEvent() hash:"
-				+ event.hashCode() + " istrancking:"
-				+ event.isTracking() + " code:"
-				+ event.getKeyCode() + " action:"
-				+ event.getAction() + " isVisibleOSD():"
-				+ isOsdVisible();
 		switch (event.getKeyCode()) {
 			default:
 				result = super.dispatchKeyEvent(event);
 				break;
 			// The search key is swallowed with nothing sent on.
-			case 84:
+			case KeyEvent.KEYCODE_SEARCH:
 				break;
 			// Menu toggles the OSD on key-up only; the key-down still goes to the default
 			// dispatch.
-			case 82:
-				if (event.getAction() == 1) {
+			case KeyEvent.KEYCODE_MENU:
+				if (event.getAction() == KeyEvent.ACTION_UP) {
 					if (isOsdVisible())
 						hideOsd();
 					else
@@ -299,41 +292,41 @@ public abstract class BaseActivity extends Activity {
 				break;
 			// Both actions of Back are consumed, but only the key-up calls onBackPressed, so one
 			// press reacts once.
-			case 4:
-				if (event.getAction() == 1)
+			case KeyEvent.KEYCODE_BACK:
+				if (event.getAction() == KeyEvent.ACTION_UP)
 					onBackPressed();
 				break;
 			// Volume keys are rewritten to the mapped key code. When that mapping is 0 the method
 			// returns false, so the original event counts as unhandled.
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[18]));
 				result = keycodes[18] != 0;
 				break;
-			case 24:
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[17]));
 				result = keycodes[17] != 0;
 				break;
 			// D-pad keys are always consumed, whatever they map to. targetView must be set before
 			// any of them, or the volume keys, arrive.
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[12]));
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[16]));
 				break;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[15]));
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[14]));
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				targetView.dispatchKeyEvent(new KeyEvent(event.getAction(),
 						keycodes[13]));
 				break;
@@ -347,8 +340,6 @@ public abstract class BaseActivity extends Activity {
 	 * FrameLayout.LayoutParams, or the cast throws.
 	 */
 	private void applyScreenSize() {
-		String s;
-		String s1 = s = "applyScreenSize() mFullScreen:" + fullScreen;
 		if (fullScreen) {
 			FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) targetView
 					.getLayoutParams();
@@ -369,8 +360,6 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	private void setControlPanel(boolean value) {
-		String s;
-		String s1 = s = "setControl() value:" + value;
 		ImageButton imagebutton = (ImageButton) osdLayer
 				.findViewById(R.id.osd_control_panel);
 		controlPanelShown = value;
@@ -380,19 +369,19 @@ public abstract class BaseActivity extends Activity {
 		// Message 5 is sent while the panel is shown and removed when it is hidden.
 		if (value) {
 			handler.sendEmptyMessage(5);
-			osdLayer.findViewById(R.id.osd_bottom_control).setVisibility(0);
+			osdLayer.findViewById(R.id.osd_bottom_control).setVisibility(View.VISIBLE);
 			// Rewind and fast forward are offered only when the activity was opened with open_mode
 			// "http". Otherwise they are hidden and the seek bar thumb is drawn transparent.
 			if ("http".equals(getIntent().getStringExtra(
 					"open_mode")))
 				{
-				osdLayer.findViewById(R.id.osd_control_rewind).setVisibility(0);
+				osdLayer.findViewById(R.id.osd_control_rewind).setVisibility(View.VISIBLE);
 				osdLayer.findViewById(R.id.osd_control_fastforward)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 			} else {
-				osdLayer.findViewById(R.id.osd_control_rewind).setVisibility(8);
+				osdLayer.findViewById(R.id.osd_control_rewind).setVisibility(View.GONE);
 				osdLayer.findViewById(R.id.osd_control_fastforward)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				SeekBar seekbar = (SeekBar) osdLayer.findViewById(R.id.seekbar);
 				seekbar.setThumb(getResources().getDrawable(
 						android.R.color.transparent
@@ -402,13 +391,11 @@ public abstract class BaseActivity extends Activity {
 			seekbar.setOnSeekBarChangeListener(seekBarListener);
 		} else {
 			handler.removeMessages(5);
-			osdLayer.findViewById(R.id.osd_bottom_control).setVisibility(8);
+			osdLayer.findViewById(R.id.osd_bottom_control).setVisibility(View.GONE);
 		}
 	}
 
 	final void setKeyboardVisible(boolean value) {
-		String s;
-		String s1 = s = "setKeyboard() value:" + value;
 		ImageButton imagebutton = (ImageButton) osdLayer
 				.findViewById(R.id.osd_keyboard_button);
 		keyboardShown = value;
@@ -419,14 +406,11 @@ public abstract class BaseActivity extends Activity {
 		// position preferences take effect then. Touch listeners are attached only while the
 		// keyboard is visible.
 		if (value) {
-			View aview[];
-			int j = (aview = keyboardButtons).length;
-			for (int k = 0; k < j; k++) {
-				View view = aview[k];
-				view.setVisibility(0);
+			for (View view : keyboardButtons) {
+				view.setVisibility(View.VISIBLE);
 			}
 
-			osdLayer.findViewById(R.id.layout_keyboard).setVisibility(0);
+			osdLayer.findViewById(R.id.layout_keyboard).setVisibility(View.VISIBLE);
 			osdLayer.findViewById(R.id.button_up).setOnTouchListener(
 					keyboardTouchListener
 			);
@@ -466,14 +450,11 @@ public abstract class BaseActivity extends Activity {
 			layoutArrowButtons();
 			layoutActionButtons();
 		} else {
-			View aview1[];
-			int i1 = (aview1 = keyboardButtons).length;
-			for (int j1 = 0; j1 < i1; j1++) {
-				View view1 = aview1[j1];
-				view1.setVisibility(8);
+			for (View view : keyboardButtons) {
+				view.setVisibility(View.GONE);
 			}
 
-			osdLayer.findViewById(R.id.layout_keyboard).setVisibility(8);
+			osdLayer.findViewById(R.id.layout_keyboard).setVisibility(View.GONE);
 			osdLayer.findViewById(R.id.button_up).setOnTouchListener(null);
 			osdLayer.findViewById(R.id.button_down).setOnTouchListener(null);
 			osdLayer.findViewById(R.id.button_left).setOnTouchListener(null);
@@ -490,8 +471,6 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	final void setMouseVisible(boolean value) {
-		String s;
-		String s1 = s = "setMouse() value:" + value;
 		ImageButton imagebutton = (ImageButton) osdLayer
 				.findViewById(R.id.osd_mouse_button);
 		mouseShown = value;
@@ -499,7 +478,7 @@ public abstract class BaseActivity extends Activity {
 				.setImageResource(value ? R.drawable.mouse_delete
 						: R.drawable.mouse_add);
 		if (value) {
-			osdLayer.findViewById(R.id.layout_mouse).setVisibility(0);
+			osdLayer.findViewById(R.id.layout_mouse).setVisibility(View.VISIBLE);
 			// Padding of half the display size puts the mouse pad's content at the screen centre,
 			// e.g. 240, 400 on a 480 x 800 display.
 			osdLayer.findViewById(R.id.layout_mouse)
@@ -510,7 +489,7 @@ public abstract class BaseActivity extends Activity {
 									2, 0, 0
 					);
 		} else {
-			osdLayer.findViewById(R.id.layout_mouse).setVisibility(8);
+			osdLayer.findViewById(R.id.layout_mouse).setVisibility(View.GONE);
 		}
 	}
 
@@ -529,9 +508,9 @@ public abstract class BaseActivity extends Activity {
 		return osdLayer != null
 				&& osdLayer
 				.findViewById(R.id.zoom_control)
-				.getVisibility() == 0 && osdLayer
+				.getVisibility() == View.VISIBLE && osdLayer
 				.findViewById(R.id.osd_control)
-				.getVisibility() == 0;
+				.getVisibility() == View.VISIBLE;
 	}
 
 	public final void showOsd() {
@@ -539,13 +518,17 @@ public abstract class BaseActivity extends Activity {
 		// null, so the next call inflates and wires a fresh one.
 		if (osdLayer == null) {
 			layoutParams = new WindowManager.LayoutParams(
-					-1,
-					-1,
-					2003,
-					131880,
-					-3
+					WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+							| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+							| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+					PixelFormat.TRANSLUCENT
 			);
-			layoutParams.gravity = 51;
+			layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 			// Read on each build, so a changed opacity preference shows up the next time the layer
 			// is created. A non-numeric value throws NumberFormatException.
 			layoutParams.alpha = Float.parseFloat(AppUtils.getString(this,
@@ -646,8 +629,8 @@ public abstract class BaseActivity extends Activity {
 		// Runs on every call, also when the layer already exists, so a second showOsd just makes
 		// the strips visible again.
 		if (osdLayer != null) {
-			osdLayer.findViewById(R.id.zoom_control).setVisibility(0);
-			osdLayer.findViewById(R.id.osd_control).setVisibility(0);
+			osdLayer.findViewById(R.id.zoom_control).setVisibility(View.VISIBLE);
+			osdLayer.findViewById(R.id.osd_control).setVisibility(View.VISIBLE);
 			osdLayer.startAnimation(AnimationUtils.loadAnimation(
 					BaseActivity.this, android.R.anim.fade_in
 			));
@@ -664,8 +647,8 @@ public abstract class BaseActivity extends Activity {
 			osdLayer.startAnimation(AnimationUtils.loadAnimation(
 					BaseActivity.this, android.R.anim.fade_out
 			));
-			osdLayer.findViewById(R.id.zoom_control).setVisibility(8);
-			osdLayer.findViewById(R.id.osd_control).setVisibility(8);
+			osdLayer.findViewById(R.id.zoom_control).setVisibility(View.GONE);
+			osdLayer.findViewById(R.id.osd_control).setVisibility(View.GONE);
 
 			// The keyboard, mouse pad and control panel live in the same window, so it is removed
 			// only when none of them is shown; otherwise just the two control strips are hidden.

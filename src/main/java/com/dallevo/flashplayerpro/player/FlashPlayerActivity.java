@@ -3,6 +3,7 @@ package com.dallevo.flashplayerpro.player;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class FlashPlayerActivity extends BaseActivity {
 	private String wmode;
 	String backgroundColor, borderColor;
 	FlashWebView webView;
-    Handler handler2 = new StartupHandler(this);
+    Handler startupHandler = new StartupHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,23 +89,23 @@ public class FlashPlayerActivity extends BaseActivity {
 			webView.getSettings().setUseWideViewPort(false);
 
  			webView.getSettings().setBuiltInZoomControls(false);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.getSettings().setDisplayZoomControls(false);
 			}
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setUseWideViewPort(false);
 			// Below API 17 the page could reach every public method through the bridge.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.addJavascriptInterface(new JsBridge(this), "CallJava");
 			}
 	        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-			webView.setBackgroundColor(0xFF000000);
+			webView.setBackgroundColor(Color.BLACK);
 			
 			webView.setWebViewClient(new FlashWebViewClient(this));
 			
 			webView.setWebChromeClient(new IsFlashPlayerWebChromeClient(this));
 			
-	        handler2.sendEmptyMessageDelayed(0, 1000);
+	        startupHandler.sendEmptyMessageDelayed(0, 1000);
 		}
 	}
 	
@@ -139,7 +140,7 @@ public class FlashPlayerActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (swfPath == null) {
-				swfPath = AppUtils.getPreference(this, "last_swf", (String)null);
+				swfPath = AppUtils.getPreference(this, "last_swf", null);
 				if (swfPath == null) {
 					AppUtils.showToast(this, R.string.error);
 					setResult(RESULT_CANCELED);
@@ -202,7 +203,7 @@ public class FlashPlayerActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onResume();
 		}
 		webView.resumeTimers();
@@ -235,12 +236,12 @@ public class FlashPlayerActivity extends BaseActivity {
 
 		removeOsd();
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onPause();
 		}
 		webView.pauseTimers();
 
-		applyScreenSize2();
+		stopServer();
 		super.onPause();
 	    EasyTracker.getInstance(this).activityStop(this);
 	}
@@ -291,12 +292,12 @@ public class FlashPlayerActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		handler2.removeMessages(0);
+		startupHandler.removeMessages(0);
 		if (webView != null) {
 			webView.destroy();
 			webView = null;
 		}
-		applyScreenSize2();
+		stopServer();
 		super.onDestroy();
 	}
 
@@ -308,32 +309,32 @@ public class FlashPlayerActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void play() {
+	public final void onClickZoomIn() {
 		webView.loadUrl("javascript:zoomIn();");
 	}
 
 	@Override
-	public final void pause() {
+	public final void onClickZoomOut() {
 		webView.loadUrl("javascript:zoomOut();");
 	}
 
 	@Override
-	public final void stop() {
+	public final void onClickPlay() {
 		webView.loadUrl("javascript:callPlay();");
 	}
 
 	@Override
-	public final void rewind() {
+	public final void onClickStop() {
 		webView.loadUrl("javascript:callStop();");
 	}
 
 	@Override
-	public final void fastForward() {
+	public final void onClickRewind() {
 		webView.loadUrl("javascript:callRewind();");
 	}
 
 	@Override
-	public final void reloadPlayer() {
+	public final void onClickFastForward() {
 		webView.loadUrl("javascript:callFastforward();");
 	}
 
@@ -343,7 +344,7 @@ public class FlashPlayerActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void releasePlayer() {
+	public final void onRequestRefreshControl() {
 		webView.loadUrl("javascript:getFlashInfo();");
 	}
 
@@ -357,7 +358,7 @@ public class FlashPlayerActivity extends BaseActivity {
 		return swfInfo.getHeight();
 	}
 
-	private void applyScreenSize2() {
+	private void stopServer() {
 		if ("http".equals(getIntent().getStringExtra("open_mode"))) {
 			if (server != null) {
 				stopService(new Intent().setClass(this, FlashPlayerService.class));

@@ -1,5 +1,6 @@
 package com.dallevo.flashplayerpro.player;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -52,6 +53,6 @@ class JsBridge {
 
 	@JavascriptInterface
 	public void notInstalled() {
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 	}
 }

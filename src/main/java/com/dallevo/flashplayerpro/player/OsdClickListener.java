@@ -45,19 +45,17 @@ class OsdClickListener implements View.OnClickListener {
 			case R.id.osd_control_panel:
 				BaseActivity.applyControlPanel(activity, !activity.controlPanelShown);
 				break;
-			// Each control reaches the page function its name means: callPlay(), callStop(),
-			// callRewind() and callFastforward().
 			case R.id.osd_control_play:
-				activity.stop();
+				activity.onClickPlay();
 				break;
 			case R.id.osd_control_stop:
-				activity.rewind();
+				activity.onClickStop();
 				break;
 			case R.id.osd_control_rewind:
-				activity.fastForward();
+				activity.onClickRewind();
 				break;
 			case R.id.osd_control_fastforward:
-				activity.reloadPlayer();
+				activity.onClickFastForward();
 				break;
 		}
 	}

@@ -18,10 +18,10 @@ class OsdLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		switch (v.getId()) {
 			case R.id.osd_zoom_in_button:
-				activity.play();
+				activity.onClickZoomIn();
 				break;
 			case R.id.osd_zoom_out_button:
-				activity.pause();
+				activity.onClickZoomOut();
 				break;
 		}
 		return true;

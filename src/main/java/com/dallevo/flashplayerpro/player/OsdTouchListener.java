@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Routes overlay touches: a touch on a visible virtual key goes to that key, any other to the
- * target view; with the lock off, a drag also moves the target view. spareViews holds the key
+ * target view; with the lock off, a drag also moves the target view. pressedKeys holds the key
  * each pointer is pressing, by pointer id.
  */
 class OsdTouchListener implements View.OnTouchListener {
@@ -30,7 +30,7 @@ class OsdTouchListener implements View.OnTouchListener {
 	@Override
 	public synchronized boolean onTouch(View v, MotionEvent event) {
 		View[] keys = activity.keyboardButtons;
-		View[] pressed = activity.spareViews;
+		View[] pressed = activity.pressedKeys;
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		switch (action) {

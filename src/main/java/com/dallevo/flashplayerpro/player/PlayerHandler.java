@@ -18,7 +18,7 @@ class PlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5:
-				activity.releasePlayer();
+				activity.onRequestRefreshControl();
 				sendEmptyMessageDelayed(5, 1000);
 				break;
 			case 2:
