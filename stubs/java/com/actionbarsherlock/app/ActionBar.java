@@ -1,6 +1,6 @@
 /*
  * Stand-in for ActionBarSherlock's ActionBar: the library's resources can't link beside
- * appcompat-v7 (BUILD-NOTES.md), so this hands each call on to the platform's action bar.
+ * appcompat-v7, so this hands each call on to the platform's action bar.
  */
 package com.actionbarsherlock.app;
 

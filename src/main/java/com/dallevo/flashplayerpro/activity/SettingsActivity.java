@@ -48,9 +48,8 @@ public class SettingsActivity extends MenuuPreferenceActivity {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // The duration 1 equals Toast.LENGTH_LONG, so the fallback address stays on screen
-            // long enough to copy.
-            Toast.makeText(activity, "Can not send report! please send to email feedback@mail.example", 1).show();
+            // LENGTH_LONG keeps the fallback address on screen long enough to copy.
+            Toast.makeText(activity, "Can not send report! please send to email feedback@mail.example", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -127,9 +126,9 @@ public class SettingsActivity extends MenuuPreferenceActivity {
         densityPreference.setTitle(R.string.density);
         screenPreferenceCategory.addPreference(densityPreference);
 
-        PreferenceCategory setting2PreferenceCategory = new PreferenceCategory(this);
-        setting2PreferenceCategory.setTitle(R.string.flash_player_setting);
-        preferenceScreen.addPreference(setting2PreferenceCategory);
+        PreferenceCategory flashPlayerPreferenceCategory = new PreferenceCategory(this);
+        flashPlayerPreferenceCategory.setTitle(R.string.flash_player_setting);
+        preferenceScreen.addPreference(flashPlayerPreferenceCategory);
 
         ListPreference openModePreference = new ListPreference(this);
         openModePreference.setEntries(R.array.open_mode);
@@ -138,7 +137,7 @@ public class SettingsActivity extends MenuuPreferenceActivity {
         openModePreference.setDefaultValue(this.getResources().getStringArray(R.array.open_mode_value)[0]);
         openModePreference.setKey("open_mode_preference");
         openModePreference.setTitle(R.string.open_mode);
-        setting2PreferenceCategory.addPreference(openModePreference);
+        flashPlayerPreferenceCategory.addPreference(openModePreference);
 
         ListPreference orientationPreference = new ListPreference(this);
         orientationPreference.setEntries(R.array.orientation);
@@ -147,7 +146,7 @@ public class SettingsActivity extends MenuuPreferenceActivity {
         orientationPreference.setDefaultValue(this.getResources().getStringArray(R.array.orientation_value)[0]);
         orientationPreference.setKey("orientation_preference");
         orientationPreference.setTitle(R.string.orientation);
-        setting2PreferenceCategory.addPreference(orientationPreference);
+        flashPlayerPreferenceCategory.addPreference(orientationPreference);
 
         CheckBoxPreference wakelockPreference = new CheckBoxPreference(this);
         wakelockPreference.setKey("wakelock_preference");
@@ -155,13 +154,13 @@ public class SettingsActivity extends MenuuPreferenceActivity {
         // stored value always overrides them.
         wakelockPreference.setDefaultValue(true);
         wakelockPreference.setTitle(R.string.wakelock);
-        setting2PreferenceCategory.addPreference(wakelockPreference);
+        flashPlayerPreferenceCategory.addPreference(wakelockPreference);
 
         // This screen has no key, so it stores nothing. Tapping it only runs its click listener.
         PreferenceScreen key_settings = this.getPreferenceManager().createPreferenceScreen(this);
         key_settings.setTitle(R.string.key_settings);
         key_settings.setOnPreferenceClickListener(new KeySettingsClickListener(this));
-        setting2PreferenceCategory.addPreference(key_settings);
+        flashPlayerPreferenceCategory.addPreference(key_settings);
 
         PreferenceCategory etcPreferenceCategory = new PreferenceCategory(this);
         etcPreferenceCategory.setTitle(R.string.swf_player_setting);

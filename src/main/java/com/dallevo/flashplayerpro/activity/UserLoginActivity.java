@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +70,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String log = "onActivityResult" + requestCode + "_" + resultCode;
         // Any RESULT_OK closes this screen, whatever the request code.
         if (resultCode == RESULT_OK) {
             finish();
@@ -137,7 +135,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
             if (request.getResponse() != null) {
                 String responseBody = request.getResponseBody();
-                String log = "result : " + responseBody;
 
                 JSONObject jsonObject = new JSONObject(responseBody);
 
@@ -153,7 +150,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
             }
 
         } catch (Exception e) {
-            e.getMessage();
             runOnUiThread(new ShowNetworkErrorRunnable(this));
         }
         return result;
@@ -185,7 +181,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             runOnUiThread(new ShowLoginFailureRunnable(this));
         }
         return result;
@@ -200,7 +195,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
         try {
             HttpRequest request = HttpClientFactory.getInstance().newRequest();
             request.setUrl(ServerConfig.getServerUrl() + "/user/updateGCM");
-            request.addParameter("c2dmId", AppUtils.getStringPreference((Context) this, "registration_id", (String) null));
+            request.addParameter("c2dmId", AppUtils.getStringPreference(this, "registration_id", null));
             request.setMethod("POST");
 
             request.execute();
@@ -215,7 +210,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             runOnUiThread(new ShowGcmExceptionRunnable(this, e));
         }
         return result;

@@ -11,7 +11,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.dallevo.flashplayerpro.R;
-import com.dallevo.flashplayerpro.activity.BoardListActivity;
 import com.dallevo.flashplayerpro.activity.BoardShowActivity;
 import com.dallevo.flashplayerpro.preferences.AppUtils;
 
@@ -24,14 +23,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 		if (intent.getAction()
 				.equals("com.google.android.c2dm.intent.REGISTRATION")) {
 			String registrationId = intent.getStringExtra("registration_id");
-			String registrationIdLog = "handleRegistration " + registrationId;
-
-			String error = intent.getStringExtra("error");
-			String errorLog = "handleRegistration error " + error;
-
-			String unregistered = intent.getStringExtra("unregistered");
-			String unregisteredLog = "handleRegistration unregistered "
-					+ unregistered;
 
 			// The checks run in this order, so an error or unregistered extra wins over any
 			// registration id, and the id is stored only when neither is present.
@@ -58,9 +49,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			// update broadcast is sent.
 			boolean isShowNotification = AppUtils.getBoolean(context, "show_notification", true);
 			if (isShowNotification) {
-				String msgFormLog = "showNotification() msgForm:" + intent.getStringExtra("msgFrom") + " msgContent:" + intent.getStringExtra("msgContent") + " id:" + intent.getStringExtra("msgId");
-				
-				String msgForm = intent.getStringExtra("msgFrom");
+				String msgFrom = intent.getStringExtra("msgFrom");
 				String msgContent = intent.getStringExtra("msgContent");
 				
 				String msgId = intent.getStringExtra("msgId");
@@ -68,8 +57,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 
-				Intent actionIntent = new Intent(context,
-						BoardListActivity.class);
 				// msgId must be a decimal integer, as Integer.parseInt throws otherwise. Request
 				// code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 				// extras, so a tap opens the latest board.
@@ -81,10 +68,10 @@ public class C2DMReceiver extends BroadcastReceiver {
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
 				String incomingMessage = context
-						.getString(R.string.incoming_message) + " : " + msgForm;
+						.getString(R.string.incoming_message) + " : " + msgFrom;
 				Notification notification = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.app_icon).setTicker(incomingMessage)
-						.setWhen(System.currentTimeMillis()).setContentTitle(msgForm)
+						.setWhen(System.currentTimeMillis()).setContentTitle(msgFrom)
 						.setContentText(msgContent).setContentIntent(pendingIntent).build();
 
 				boolean vibrate = AppUtils.getBoolean(context, "vibrate", true);
@@ -99,8 +86,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 				notificationManager.notify(R.string.incoming_message,
 						notification);
 
-				String boardNotificationMsg = intent.getStringExtra("msgContent");
-				String title = intent.getStringExtra("msgFrom");
 				String boardId = intent.getStringExtra("msgId");
 				
 

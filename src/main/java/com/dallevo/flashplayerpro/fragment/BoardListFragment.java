@@ -16,6 +16,7 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -42,7 +43,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Lists boards in a pull-to-refresh list with a message field and add and submit buttons. All
@@ -79,8 +79,6 @@ public class BoardListFragment extends BaseListFragment implements
 		// Kept so loadMore and the refresh menu can rebuild the same window.
 		fragment.firstVisiblePosition = view.getFirstVisiblePosition();
 		fragment.lastVisiblePosition = view.getLastVisiblePosition();
-		String positionLog = "position : " + fragment.firstVisiblePosition + "_"
-				+ fragment.lastVisiblePosition;
 	}
 
 	public static BoardListFragment newInstance(int mainId) {
@@ -114,9 +112,9 @@ public class BoardListFragment extends BaseListFragment implements
 
 		// The pull-to-refresh widget wraps its own ListView, so all list setup below must follow
 		// this call.
-		setListView((ListView) mPullRefreshListView.i());
+		setListView(mPullRefreshListView.i());
 
-		getListView().setCacheColorHint(Color.argb(0, 0, 0, 0));
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setBackgroundResource(R.color.list_background);
 		getListView().setDivider(
 				getResources().getDrawable(R.color.list_divider));
@@ -136,7 +134,7 @@ public class BoardListFragment extends BaseListFragment implements
 		getListView().addHeaderView(headerView, null, false);
 		getListView().addFooterView(footerView, null, false);
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -173,7 +171,7 @@ public class BoardListFragment extends BaseListFragment implements
 			// is picked.
 			if (isTitlePane) {
 
-				showBoard2(-1);
+				showBoard(-1);
 			}
 		}
 
@@ -189,8 +187,6 @@ public class BoardListFragment extends BaseListFragment implements
 			if ("text/plain".equals(type)) {
 				String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 				if (sharedText != null) {
-					String sharedTextLog = "shareText:" + sharedText;
-			
 					getMessageText().setText(sharedText);
 				}
 			} else if (type.startsWith("image/")) {
@@ -201,20 +197,13 @@ public class BoardListFragment extends BaseListFragment implements
 		    
 		    		String mimeType = AppUtils.getMimeType(file);
 		    		
-					String fileStreamLog = "mimeType:"+mimeType+" mSelectedUri:" + mSelectedUri;
-		    		
 		    		// persistUri runs before getFilePath. The image loads into the add button only
 		    		// when its detected type is an image.
 		    		if (mimeType != null && mimeType.startsWith("image/")) {
 		    			AppUtils.persistUri(getActivity(), mSelectedUri);
 			
 		    			file = new File(AppUtils.getFilePath(getActivity(), mSelectedUri));
-		    			String fileName = file.getName();
 		    			String displayName = AppUtils.getDisplayName(getActivity(), mSelectedUri);
-	
-		    			String onActivityResultLog = "onActivityResult() uri:" + mSelectedUri
-		    					+ " intent:" + intent.getData() + " file:" + file + " fileName"
-		    					+ fileName + " displayName:" + displayName;
 			
 		    			ImageLoader.getInstance().displayImage(
 		    					mSelectedUri.toString(), getAddButton());
@@ -225,7 +214,6 @@ public class BoardListFragment extends BaseListFragment implements
 				if (mSelectedUri != null) {
 		            File file = new File(mSelectedUri.getPath());
 		    		String mimeType = AppUtils.getMimeType(file);
-		    		String fileStreamLog = "mimeType:"+mimeType+" mSelectedUri:" + mSelectedUri;
 		    		
 		    		// A shared Flash file only swaps the add button icon; mSelectedUri keeps it as
 		    		// the attachment.
@@ -239,10 +227,6 @@ public class BoardListFragment extends BaseListFragment implements
 		getAddButton().setOnClickListener(new AddClickListener(this));
 		
 		getSubmitButton().setOnClickListener(new SubmitClickListener(this));
-
-		String adapterLog = "init Adapter - mAdapter:" + adapter
-				+ " getArguments():" + getArguments() + " getExtras():"
-				+ getActivity().getIntent().getExtras();
 
 		// A new adapter is made each time the activity is created; the old one was detached in
 		// onDestroyView.
@@ -262,8 +246,6 @@ public class BoardListFragment extends BaseListFragment implements
 	@Override
 	@SuppressLint("NewApi")
 	public Loader onCreateLoader(int id, Bundle args) {
-		String createloaderLog = "onCreateLoader() args:" + args;
-
 		ActionBar actionBar = ((MeenuuFragmentActivity) getActivity())
 				.getSupportActionBar();
 		if (actionBar.getCustomView() != null) {
@@ -319,10 +301,10 @@ public class BoardListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader, Object o) {
+	public void onLoadFinished(Loader loader, Object data) {
 		
 		
-		BoardListResult result = (BoardListResult) o;
+		BoardListResult result = (BoardListResult) data;
 		setListShown(true);
 
 		// The status text and submit button are reset on every result, whether or not it
@@ -337,7 +319,7 @@ public class BoardListFragment extends BaseListFragment implements
 			// per item.
 			adapter.setNotifyOnChange(false);
 			adapter.clear();
-			for (BoardEntry e : (List<BoardEntry>) result.entries) {
+			for (BoardEntry e : result.entries) {
 				adapter.add(e);
 			}
 
@@ -377,9 +359,9 @@ public class BoardListFragment extends BaseListFragment implements
 	public final void loadMore() {
 		// Advances the window by its own width, with one row of overlap: 0..20 becomes 19..40,
 		// then 39..60.
-		int firstP = lastVisiblePosition - firstVisiblePosition;
-		firstVisiblePosition += firstP - 1;
-		lastVisiblePosition += firstP;
+		int windowWidth = lastVisiblePosition - firstVisiblePosition;
+		firstVisiblePosition += windowWidth - 1;
+		lastVisiblePosition += windowWidth;
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("first_position", firstVisiblePosition);
@@ -390,7 +372,7 @@ public class BoardListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public final void onChooseSource(DialogInterface dialog, int which) {
 		// Choice 0 picks an image (request 3) and choice 1 a Flash file (request 1). The dialog is
 		// dismissed for any choice.
@@ -455,14 +437,8 @@ public class BoardListFragment extends BaseListFragment implements
 	
 				File file = new File(AppUtils.getFilePath(getActivity(),
 						mSelectedUri));
-				String fileName = file.getName();
 				String displayName = AppUtils.getDisplayName(getActivity(),
 						mSelectedUri);
-
-				String onActivityResultLog = "onActivityResult() uri:" + mSelectedUri
-						+ " intent:" + data.getData() + " file:" + file + " fileName"
-						+ fileName + " displayName:" + displayName;
-	
 
 				ImageLoader.getInstance().displayImage(
 						Uri.decode(mSelectedUri.toString()),
@@ -477,24 +453,15 @@ public class BoardListFragment extends BaseListFragment implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		String onItemClickLog = "onItemClick() position:" + position + " id:"
-				+ id;
-
 		BoardEntry boardEntry = (BoardEntry) getListView()
 				.getItemAtPosition(position);
 		
-		String boardPostLog = "onItemClick() boardEntry:[" + boardEntry + "] id:"
-				+ boardEntry.getId();
-		
 		// Kept so it survives a state save.
 		currentBoardId = boardEntry.getId();
-		showBoard2(boardEntry.getId());
+		showBoard(boardEntry.getId());
 	}
 
-	private void showBoard2(int id) {
-		String showBoardLog = "showBoard() id:" + id + " mDualPane:"
-				+ isDualPane + " mTitlePane:" + isTitlePane;
-
+	private void showBoard(int id) {
 		if (isDualPane) {
 
 			if (!isTitlePane) {
@@ -549,24 +516,22 @@ public class BoardListFragment extends BaseListFragment implements
 
 			int nPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 
-			String mAdapterContextLog = "nPosition:" + nPosition;
-
 			BoardEntry board = (BoardEntry) getListView().getItemAtPosition(
 					nPosition);
 
 			menu.setHeaderTitle(board.getTitle());
 			// The order argument sorts the menu as open, delete, good, bad regardless of add
 			// order. The ids 2, 3 and 4 double as loader commands.
-			menu.add(0, 1,
+			menu.add(Menu.NONE, 1,
 					1,
 					getString(R.string.open));
-			menu.add(0, 3,
+			menu.add(Menu.NONE, 3,
 					3,
 					getString(R.string.good));
-			menu.add(0, 4,
+			menu.add(Menu.NONE, 4,
 					4,
 					getString(R.string.bad));
-			menu.add(0, 2,
+			menu.add(Menu.NONE, 2,
 					2,
 					getString(R.string.delete));
 		}
@@ -612,7 +577,7 @@ public class BoardListFragment extends BaseListFragment implements
 
 		switch (item.getItemId()) {
 		case 1:
-			showBoard2(board.getId());
+			showBoard(board.getId());
 
 			break;
 		case 2:
@@ -663,10 +628,10 @@ public class BoardListFragment extends BaseListFragment implements
 	}
 	
 	@Override
-	public final void showMessage(final String str) {
+	public final void showMessage(String message) {
 		
 		// Posted to the UI thread, so this may be called from any thread.
-		getActivity().runOnUiThread(new ShowMessageTask(this, str));
+		getActivity().runOnUiThread(new ShowMessageTask(this, message));
 	}
 
 	AbsListView.OnScrollListener scrollListener = new ScrollListener(this);

@@ -216,7 +216,6 @@ public class KeySetting extends MenuuPreferenceActivity {
 		// The summary is read once from the stored value, falling back to the default key's name,
 		// so a slot never saved shows its default.
 		keyPreferences[id].setSummary(AppUtils.getPreferenceValue(this, "keycode"+id, AppUtils.getKeyName(AppUtils.defaultKeyCodes[id])));
-		String log = "listPreferences[i].getValue()"+keyPreferences[id].getValue();
 		keyPreferences[id].setTitle(getResources().getStringArray(R.array.button_name)[id]);
 		keyPreferences[id].setOnPreferenceChangeListener(new KeyChangeListener(this, id));
 		category.addPreference(keyPreferences[id]);
