@@ -40,7 +40,7 @@ public class FlashFirebaseMessagingService extends FirebaseMessagingService {
 					"msgContent");
 			String msgId = remoteMessage.getData().get(
 					"msgId");
-			L.v("showNotification() msgForm=" + msgFrom + " msgContent="
+			L.v("showNotification() msgFrom=" + msgFrom + " msgContent="
 					+ msgContent + " id=" + msgId);
 
 			// A message without msgId produces nothing. The id must parse as an int, or
