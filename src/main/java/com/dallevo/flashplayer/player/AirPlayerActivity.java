@@ -53,8 +53,8 @@ public class AirPlayerActivity extends AirPlayerBaseActivity {
 	}
 
 	@Override
-	public void onClickFasfForward() {
-		L.v("onClickFasfForward()");
+	public void onClickFastForward() {
+		L.v("onClickFastForward()");
 	}
 
 	@Override

@@ -213,7 +213,7 @@ abstract public class BaseActivity extends Activity {
 					break;
 
 				case R.id.osd_control_fastforward:
-					onClickFasfForward();
+					onClickFastForward();
 					break;
 			}
 		}
@@ -1414,7 +1414,7 @@ abstract public class BaseActivity extends Activity {
 
 	abstract public void onClickRewind();
 
-	abstract public void onClickFasfForward();
+	abstract public void onClickFastForward();
 
 	/**
 	 * Called about once a second on the handler's thread while the control bar is on.

@@ -321,7 +321,7 @@ public class FlashPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void onClickFasfForward() {
+    public void onClickFastForward() {
         mWebView.loadUrl("javascript:callFastforward();");
     }
 
