@@ -197,13 +197,9 @@ public class BoardListFragment extends BaseListFragment implements
 		    
 		    		String mimeType = AppUtils.getMimeType(file);
 		    		
-		    		// persistUri runs before getFilePath. The image loads into the add button only
-		    		// when its detected type is an image.
+		    		// The image loads into the add button only when its detected type is an image.
 		    		if (mimeType != null && mimeType.startsWith("image/")) {
 		    			AppUtils.persistUri(getActivity(), mSelectedUri);
-			
-		    			file = new File(AppUtils.getFilePath(getActivity(), mSelectedUri));
-		    			String displayName = AppUtils.getDisplayName(getActivity(), mSelectedUri);
 			
 		    			ImageLoader.getInstance().displayImage(
 		    					mSelectedUri.toString(), getAddButton());
@@ -434,11 +430,6 @@ public class BoardListFragment extends BaseListFragment implements
 			case 3:
 			case 4:
 				AppUtils.persistUri(getActivity(), mSelectedUri);
-	
-				File file = new File(AppUtils.getFilePath(getActivity(),
-						mSelectedUri));
-				String displayName = AppUtils.getDisplayName(getActivity(),
-						mSelectedUri);
 
 				ImageLoader.getInstance().displayImage(
 						Uri.decode(mSelectedUri.toString()),

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -75,12 +74,6 @@ public class AppUtils {
 				// the provider gave no persistable grant: the grant lasts while the app runs
 			}
 		}
-	}
-
-	/** The file behind a uri: the media store's path of a content uri, else the uri's path. */
-	public static String getFilePath(Context context, Uri uri) {
-		String path = query(context, uri, MediaStore.MediaColumns.DATA);
-		return path != null ? path : uri.getPath();
 	}
 
 	/** The name to show for a uri: its provider's display name, else its last path segment. */
